@@ -1,0 +1,128 @@
+package com.fennevex.identicard.ui.account;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.fennevex.http.ApiClient;
+import com.fennevex.http.ApiService;
+import com.fennevex.http.BaseObserver;
+import com.fennevex.identicard.App;
+import com.fennevex.identicard.R;
+import com.fennevex.identicard.bean.UserCount;
+import com.fennevex.identicard.timepicker.CommonDialog;
+import com.fennevex.identicard.ui.BaseActivity;
+import com.fennevex.identicard.ui.RootActivity;
+import com.fennevex.identicard.ui.web.WebActivity;
+import com.zenvatro.util.ViewUtils;
+
+import jacky.a.AndroidUtils;
+import jacky.a.PrefsUtils;
+
+/**
+ * 个人中心
+ */
+public class CenterActivity extends BaseActivity {
+
+    @BindView(R.id.tvPortrait)
+    TextView tvPortrait;
+    @BindView(R.id.tvRealPerson)
+    TextView tvRealPerson;
+    @BindView(R.id.tvBank)
+    TextView tvBank;
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        getTitleBar().setRightImage(R.mipmap.ic_home);
+
+        // Starts the count request; the three counters are filled in only when it finishes.
+        isTranslucent();
+    }
+
+    @Override
+    protected void onRightClick(View v) {
+        // The home icon returns to RootActivity at index 1.
+        RootActivity.startWithIndex(getActivity(), 1);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.center_activity;
+    }
+
+    @OnClick({R.id.btnLoginOut, R.id.layoutAboutUs, R.id.layoutAgreement, R.id.layoutHistory, R.id.layoutPrivacy})
+    void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnLoginOut:
+                // Logout runs only from the dialog's positive button; dismissing the dialog keeps
+                // the user signed in.
+                new CommonDialog().setMessage("您确定要退出登录吗？")
+                        .setPositiveButton(null, this::logout)
+                        .show(getActivity());
+                break;
+            case R.id.layoutAboutUs:
+                ViewUtils.startActivity((Context) this, AboutAppActivity.class);
+                break;
+            case R.id.layoutAgreement:
+                new WebActivity.Build("http://portal.example:28098/ServiceAgreement.html", "人证识别APP用户服务协议").show(getActivity());
+                break;
+            case R.id.layoutHistory:
+                ViewUtils.startActivity((Context) this, IdentifyListActivity.class);
+                break;
+            case R.id.layoutPrivacy:
+                new WebActivity.Build("http://portal.example:28098/PrivacyStatement.html", "人证识别APP使用规则及隐私声明").show(getActivity());
+                break;
+        }
+    }
+
+    /**
+     * 退出登录
+     */
+    private void logout(DialogInterface dialog, int which) {
+        // 取消自动登录
+        PrefsUtils.putBoolean("config", "isAutomaticLogin", false);
+        App.getInstance().setUserInfo(null); // 清空本地用户信息
+
+        // Auto-login and user info are cleared before going to index 3. finish() then removes this
+        // screen, so Back cannot return to it after logout.
+        RootActivity.startWithIndex(CenterActivity.this, 3);
+        finish();
+    }
+
+    /**
+     * 加载用户统计数据
+     */
+    private void isTranslucent() {
+        // Fetched counts are cached first, and the labels are always filled from that cache.
+        ApiClient.createService(ApiService.class)
+                .getActCount()
+                .compose(ApiClient.getSchedulerTransformer())
+                .subscribe(new BaseObserver<UserCount>() {
+                    @Override
+                    public void onSuccess(UserCount result) {
+                        // 缓存记录
+                        AndroidUtils.saveObject("config", "user_count", result);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        // 读取本地记录
+                        UserCount userCount = AndroidUtils.loadObject(
+                                "config", "user_count", UserCount.class);
+                        // The cache is read whether or not the request succeeded. A failure shows
+                        // the last saved counts, and each shows "0" when nothing was ever saved.
+                        boolean isEmpty = userCount == null;
+                        tvPortrait.setText(isEmpty ? "0" : userCount.value1);
+                        tvRealPerson.setText(isEmpty ? "0" : userCount.value2);
+                        tvBank.setText(isEmpty ? "0" : userCount.value3);
+                    }
+                });
+    }
+
+}
