@@ -153,13 +153,13 @@ public class PrefsHelper {
     /**
      * 存boolean
      */
-    private static void putBoolean(Context context, String preference, String flag, boolean data) {
+    static void putBoolean(Context context, String preference, String flag, boolean data) {
         SharedPreferences.Editor editor = context.getSharedPreferences(preference, Context.MODE_PRIVATE).edit();
         editor.putBoolean(flag, data);
         editor.commit();
     }
 
-    private static Boolean getBoolean(Context context, String preference, String flag) {
+    static Boolean getBoolean(Context context, String preference, String flag) {
         return getBooleanWithDefault(context, preference, flag, false);
     }
 
@@ -172,7 +172,7 @@ public class PrefsHelper {
      * preference. A non-Serializable value throws an IOException from writeObject, which is caught
      * here; nothing is stored and any earlier value stays.
      */
-    private static void putObject(Context context, String preference, String flag, Object data) {
+    static void putObject(Context context, String preference, String flag, Object data) {
         SharedPreferences sp = context.getSharedPreferences(preference, Context.MODE_PRIVATE);
         // 创建字节输出流
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -206,7 +206,7 @@ public class PrefsHelper {
      * Returns null when the key is absent or when decoding or deserializing fails. The cast is
      * unchecked, so an object of another type fails only where the caller uses it.
      */
-    private static <T> T getObject(Context context, String preference, String flag, Class<T> tClass) {
+    static <T> T getObject(Context context, String preference, String flag, Class<T> tClass) {
         SharedPreferences sp = context.getSharedPreferences(preference, Context.MODE_PRIVATE);
 
         // Checked first so a missing key returns null without reaching the decoder.

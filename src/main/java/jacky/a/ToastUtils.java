@@ -70,15 +70,15 @@ public final class ToastUtils {
     }
 
     public static void showShortSnackbar(Activity activity, CharSequence text) {
-        Snackbar.make(activity.getWindow().getDecorView(), text, Snackbar.LENGTH_SHORT).d();
+        Snackbar.make(activity.getWindow().getDecorView(), text, Snackbar.LENGTH_SHORT).show();
     }
 
     public static void showLongSnackbar(Activity activity, CharSequence text) {
-        Snackbar.make(activity.getWindow().getDecorView(), text, Snackbar.LENGTH_LONG).d();
+        Snackbar.make(activity.getWindow().getDecorView(), text, Snackbar.LENGTH_LONG).show();
     }
 
     public static void showShortSnackbar(Fragment fragment, CharSequence text) {
-        Snackbar.make(fragment.S(), text, Snackbar.LENGTH_SHORT).d();
+        Snackbar.make(fragment.getView(), text, Snackbar.LENGTH_SHORT).show();
     }
 
     /**

@@ -87,9 +87,9 @@ public class TakeImageView extends FrameLayout {
         }
         Logger.debug(path);
         RequestOptions options = new RequestOptions()
-                .m()
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .d(true);
+                .centerInside()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true);
         // The request is tied to this view through Glide.with(this); the tip is hidden only when a
         // resource arrives, so a failed load keeps it showing.
         Glide.with(this)

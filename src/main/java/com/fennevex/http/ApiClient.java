@@ -64,17 +64,17 @@ public class ApiClient {
 
             @Override
             public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
-                cookieStore.put(httpUrl.i(), cookies);
+                cookieStore.put(httpUrl.host(), cookies);
             }
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                List<Cookie> cks = cookieStore.get(httpUrl.i());
+                List<Cookie> cks = cookieStore.get(httpUrl.host());
                 return cks == null ? new ArrayList<>() : cks;
             }
         });
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example:28098/face/mobile/")
+                .baseUrl(System.getProperty("identicard.baseUrl", "http://api.example:28098/face/mobile/"))
                 .client(builder.build())
                 // 使用Gson解析返回数据
                 .addConverterFactory(GsonConverterFactory.create())

@@ -22,7 +22,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("face/index")
-    Observable<com.google.gson.h>
+    Observable<com.google.gson.JsonArray>
     submitFaceIndex(@Field("type") int type,
                     @Field("name") String name,
                     @Field("identityNo") String identityNo,

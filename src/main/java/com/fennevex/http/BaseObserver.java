@@ -130,7 +130,7 @@ public abstract class BaseObserver<T> implements Observer<Object> {
         }
         ApiResponse response = (ApiResponse) responseBody;
         if (response.code != CODE_SUCCESS) { // 请求到了数据，但是返回码表明数据为错误数据
-            onFailureWithData(response.code, response.message, response.data);
+            onFailureWithData(response.code, response.message, (T) response.data);
         } else { // 请求到了正确的数据
             onSuccess((T) response.data);
         }
@@ -191,7 +191,7 @@ public abstract class BaseObserver<T> implements Observer<Object> {
             return String.class;
         }
         Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
-        return $Gson$Types.d(type);
+        return $Gson$Types.canonicalize(type);
     }
 
     /**
@@ -215,7 +215,7 @@ public abstract class BaseObserver<T> implements Observer<Object> {
             return ((Activity) lifecycleComponent).isFinishing();
         }
         if (lifecycleComponent instanceof Fragment) {
-            return  !((Fragment) lifecycleComponent).F();
+            return  !((Fragment) lifecycleComponent).isAdded();
         }
         return false;
     }

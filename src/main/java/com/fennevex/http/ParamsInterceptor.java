@@ -81,10 +81,10 @@ class ParamsInterceptor implements Interceptor {
     private HttpUrl addCommonQuery(HttpUrl url) {
         HttpUrl.Builder builder = url.newBuilder();
         TreeMap<String, String> params = new TreeMap<>();
-        int qSize = url.q();
+        int qSize = url.querySize();
         for (int i = 0; i < qSize; ++i) {
-            String name = url.a(i);
-            String value = url.b(i);
+            String name = url.queryParameterName(i);
+            String value = url.queryParameterValue(i);
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value) && !"null".equals(value)) {
                 params.put(name, value);
             }
@@ -94,7 +94,7 @@ class ParamsInterceptor implements Interceptor {
             String name = entry.getKey();
             String value = entry.getValue();
             if (!params.containsKey(name)) {
-                builder.a(name, value);
+                builder.addQueryParameter(name, value);
                 params.put(name, value);
             }
         }
@@ -113,11 +113,11 @@ class ParamsInterceptor implements Interceptor {
 
         int size = oldBody == null ? 0 : oldBody.size();
         for (int i = 0; i < size; ++i) {
-            String name = oldBody.b(i);
-            String value = oldBody.d(i);
+            String name = oldBody.name(i);
+            String value = oldBody.value(i);
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value) && !"null".equals(value)) {
                 params.put(name, value);
-                builder.a(name, value);
+                builder.add(name, value);
             }
         }
 
@@ -127,7 +127,7 @@ class ParamsInterceptor implements Interceptor {
             String value = entry.getValue();
             if (!params.containsKey(name)) {
                 params.put(name, value);
-                builder.a(name, value);
+                builder.add(name, value);
             }
         }
         return builder.build();
@@ -139,7 +139,7 @@ class ParamsInterceptor implements Interceptor {
      */
     private MultipartBody addCommonMultipartParts(MultipartBody oldBody) {
         MultipartBody.Builder builder = new MultipartBody.Builder(oldBody.boundary());
-        builder.setType(oldBody.c());
+        builder.setType(oldBody.type());
 
         for (MultipartBody.Part part : oldBody.parts()) {
             builder.addPart(part);

@@ -45,7 +45,7 @@ public class RxBus {
     }
 
     private Observable<RxEvent> getObservable() {
-        return subject.b(RxEvent.class);
+        return subject.ofType(RxEvent.class);
     }
 
     /**
@@ -53,7 +53,7 @@ public class RxBus {
      * to unsubscribe when done.
      */
     public Disposable subscribe(@NonNull final EventCallback callback) {
-        return getObservable().a(AndroidSchedulers.mainThread()).j(new Consumer() {
+        return getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object object) throws Exception {
                 dispatch((RxEvent) object);

@@ -36,7 +36,7 @@ public final class Utils {
             return;
         }
         for (String permission : permissions) {
-            if (android.support.v4.content.c.b(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 return;
             }
@@ -50,9 +50,9 @@ public final class Utils {
         if (permissions == null) {
             return;
         }
-        Context context = fragment.t();
+        Context context = fragment.getContext();
         for (String permission : permissions) {
-            if (android.support.v4.content.c.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 fragment.requestPermissions(permissions, requestCode);
                 return;
             }

@@ -80,7 +80,7 @@ public final class ViewUtils {
 
     public static void startFragmentForResult(@NonNull Fragment fragment,
                                               Class<? extends Activity> activityClass, int requestCode) {
-        Intent intent = new Intent(fragment.t(), activityClass);
+        Intent intent = new Intent(fragment.getContext(), activityClass);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -190,9 +190,9 @@ public final class ViewUtils {
                         continue;
                     }
                     if (fragment == oleFragment) {
-                        transaction.c(fragment);
+                        transaction.show(fragment);
                     } else {
-                        transaction.b(fragment);
+                        transaction.hide(fragment);
                     }
                 }
             }
@@ -200,14 +200,14 @@ public final class ViewUtils {
             if (oleFragment == null) {
                 try {
                     Fragment newFragment = fragmentCls.newInstance();
-                    transaction.a(contentResId, newFragment, tag);
+                    transaction.add(contentResId, newFragment, tag);
                 } catch (InstantiationException e) {
                     Logger.error(e);
                 } catch (IllegalAccessException e) {
                     Logger.error(e);
                 }
             }
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fennevex.identicard.bean;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Idcard 识别的数据bean
@@ -59,32 +59,32 @@ public class IdCardIdentify extends BaseBean {
         /**
          * name 姓名
          */
-        @c(a = "姓名")
+        @SerializedName("姓名")
         public String name;
         /**
          * sex 性别
          */
-        @c(a = "性别")
+        @SerializedName("性别")
         public String sex;
         /**
          * nation 民族
          */
-        @c(a = "民族")
+        @SerializedName("民族")
         public String nation;
         /**
          * birthday 出生日期
          */
-        @c(a = "出生日期")
+        @SerializedName("出生日期")
         public String birthday;
         /**
          * address 地址
          */
-        @c(a = "住址")
+        @SerializedName("住址")
         public String address;
         /**
          * id 身份证号
          */
-        @c(a = "身份证号码")
+        @SerializedName("身份证号码")
         public String idNum;
     }
 

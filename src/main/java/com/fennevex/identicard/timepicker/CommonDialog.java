@@ -144,8 +144,8 @@ public class CommonDialog {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DialogTransparent);
-        builder.b(view);
-        dialog = builder.b();
+        builder.setView(view);
+        dialog = builder.create();
         // One flag controls both the back key and touches outside the dialog.
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);

@@ -36,7 +36,7 @@ public class SelectPopup {
         view.setOnClickListener(v -> onOutsideClick(v));
         RecyclerView rvGender = ViewUtils.findView(view, R.id.recycler_view);
         rvGender.setLayoutManager(new LinearLayoutManager(context));
-        rvGender.a(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+        rvGender.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         adapter = new ItemAdapter(context);
         adapter.setData(items);
         rvGender.setAdapter(adapter);

@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RxBus.Ev
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		List<Fragment> fragments = k().g();
+		List<Fragment> fragments = getSupportFragmentManager().getFragments();
 		if (fragments != null) {
 			for (Fragment f : fragments) {
 				// The first BaseFragment that returns true consumes the event, and the activity

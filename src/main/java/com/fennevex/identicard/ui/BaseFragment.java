@@ -47,26 +47,26 @@ public abstract class BaseFragment extends Fragment implements RxBus.EventCallba
 		// On restore, onAttachContext runs a second time here after onAttach has already called
 		// it.
 		if (savedInstanceState != null) {
-			onAttachContext(v());
+			onAttachContext(getActivity());
 		}
 		return view;
 	}
 
 	@Override
-	public void T() {
-		super.T();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.a(getClass().getSimpleName());
 	}
 
 	@Override
-	public void U() {
-		super.U();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.b(getClass().getSimpleName());
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// unbinder is null when no view was inflated.
 		if (unbinder != null) {
 			unbinder.unbind();
@@ -75,16 +75,16 @@ public abstract class BaseFragment extends Fragment implements RxBus.EventCallba
 	}
 
 	public void finishHostActivity() {
-		FragmentActivity activity = v();
+		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			activity.finish();
 		}
 	}
 
 	protected void recreateHost() {
-		FragmentActivity activity = v();
+		FragmentActivity activity = getActivity();
 		if (activity != null) {
-			activity.i();
+			activity.getLastCustomNonConfigurationInstance();
 		}
 	}
 
@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment implements RxBus.EventCallba
 		if (toolBar == null) {
 			// Retries the lookup when none was found at view creation. It stays null if the view
 			// has no tool_bar.
-			initToolBar(S());
+			initToolBar(getView());
 		}
 		return toolBar;
 	}
@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment implements RxBus.EventCallba
 			return;
 		}
 		toolBar.setOnClickListener(v -> onToolBarClick(v));
-		if (!AndroidUtils.setStatusBarDarkMode(v(), true)) {
+		if (!AndroidUtils.setStatusBarDarkMode(getActivity(), true)) {
 			toolBar.addStatusBarPlaceholder();
 		}
 	}
@@ -156,7 +156,7 @@ public abstract class BaseFragment extends Fragment implements RxBus.EventCallba
 	}
 	
 	public void showLoading(CharSequence text) {
-		FragmentActivity activity = v();
+		FragmentActivity activity = getActivity();
 		// Does nothing when the host is missing or is not a BaseActivity.
 		if (activity instanceof BaseActivity) {
 			((BaseActivity) activity).showLoading(text);
@@ -164,7 +164,7 @@ public abstract class BaseFragment extends Fragment implements RxBus.EventCallba
 	}
 
 	public void dismissLoading() {
-		FragmentActivity activity = v();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof BaseActivity) {
 			((BaseActivity) activity).dismissLoading();
 		}
@@ -181,6 +181,6 @@ public abstract class BaseFragment extends Fragment implements RxBus.EventCallba
 	 * result.
 	 */
 	protected <T> T getSystemService(String name) {
-		return (T) t().getSystemService(name);
+		return (T) getContext().getSystemService(name);
 	}
 }

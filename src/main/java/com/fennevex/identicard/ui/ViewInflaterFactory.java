@@ -36,7 +36,7 @@ class ViewInflaterFactory implements LayoutInflaterFactory {
 	}
 	@Override
 	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-		View view = activity.p().a(parent, name, context, attrs);
+		View view = activity.getDelegate().createView(parent, name, context, attrs);
 		int iconColor = getColorFilterAttr(context, attrs);
 		// A colorFilter of 0 means no touch effect.
 		if(iconColor != 0) {

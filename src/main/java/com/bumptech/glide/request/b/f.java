@@ -1,7 +1,7 @@
 package com.bumptech.glide.request.b;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -31,7 +31,7 @@ public interface f<R> {
         /**
          * 获取占位符Drawable。
          */
-        @ag
+        @Nullable
         Drawable b();
 
         /**

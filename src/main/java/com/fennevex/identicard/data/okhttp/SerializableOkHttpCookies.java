@@ -1,6 +1,6 @@
 package com.fennevex.identicard.data.okhttp;
 
-import a.l;
+import okhttp3.Cookie;
 import com.fennevex.identicard.bean.BaseBean;
 
 import java.io.IOException;
@@ -12,18 +12,18 @@ public class SerializableOkHttpCookies extends BaseBean {
      * Transient fields come back null after deserialization, so readObject rebuilds the value into
      * clientCookies instead.
      */
-    private final transient l cookies;
-    private transient l clientCookies;
+    private final transient Cookie cookies;
+    private transient Cookie clientCookies;
 
-    public SerializableOkHttpCookies(l cookies) {
+    public SerializableOkHttpCookies(Cookie cookies) {
         this.cookies = cookies;
     }
 
     //反序列化得到的cookie优先
-    public l getCookies() {
+    public Cookie getCookies() {
         // clientCookies is set only by readObject, so deserialized objects return it and new ones
         // return cookies.
-        l bestCookies = cookies;
+        Cookie bestCookies = cookies;
         if (clientCookies != null)
             bestCookies = clientCookies;
         return bestCookies;
@@ -33,15 +33,15 @@ public class SerializableOkHttpCookies extends BaseBean {
     private void writeObject(ObjectOutputStream out) throws IOException {
         // Nine values in a fixed order. readObject reads them back in the same order, so both
         // methods must change together.
-        out.writeObject(cookies.a());
-        out.writeObject(cookies.b());
-        out.writeLong(cookies.d());
-        out.writeObject(cookies.f());
-        out.writeObject(cookies.g());
-        out.writeBoolean(cookies.i());
-        out.writeBoolean(cookies.h());
-        out.writeBoolean(cookies.e());
-        out.writeBoolean(cookies.c());
+        out.writeObject(cookies.name());
+        out.writeObject(cookies.value());
+        out.writeLong(cookies.expiresAt());
+        out.writeObject(cookies.domain());
+        out.writeObject(cookies.path());
+        out.writeBoolean(cookies.secure());
+        out.writeBoolean(cookies.httpOnly());
+        out.writeBoolean(cookies.hostOnly());
+        out.writeBoolean(cookies.persistent());
     }
 
     //从流中读取cookies
@@ -56,19 +56,19 @@ public class SerializableOkHttpCookies extends BaseBean {
         boolean hostOnly = in.readBoolean();
         boolean persistent = in.readBoolean();
 
-        l.a_2 builder = new l.a_2()
-                .a(name)
-                .b(value)
-                .a(expiresAt);
+        Cookie.Builder builder = new Cookie.Builder()
+                .name(name)
+                .value(value)
+                .expiresAt(expiresAt);
 
         // hostOnly picks which builder call gets the domain. secure and httpOnly add a call only
         // when true.
-        builder = hostOnly ? builder.d(domain) : builder.c(domain);
-        builder = builder.e(path);
-        builder = secure ? builder.a() : builder;
-        builder = httpOnly ? builder.b() : builder;
+        builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
+        builder = builder.path(path);
+        builder = secure ? builder.secure() : builder;
+        builder = httpOnly ? builder.httpOnly() : builder;
 
 
-        clientCookies = builder.c();
+        clientCookies = builder.build();
     }
 }

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.fennevex.identicard.R;
-import com.fennevex.identicard.util.AppLogger;
+import com.zenvatro.log.Logger;
 import com.fennevex.identicard.presentation.util.StatusBarHelper;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void log(Object... object) {
-        AppLogger.log(getClass().getSimpleName(), object);
+        Logger.debug(getClass().getSimpleName(), object);
     }
 
     /*
@@ -125,23 +125,23 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(this.getString(R.string.alert));
-        builder.b(this.getString(R.string.permission_warn));
+        builder.setTitle(this.getString(R.string.alert));
+        builder.setMessage(this.getString(R.string.permission_warn));
         // Cancel finishes the activity. Settings opens this app's details page and re-enables the
         // request for the next resume.
-        builder.b(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 BaseActivity.this.finish();
             }
         });
-        builder.a(this.getString(R.string.setting), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(this.getString(R.string.setting), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 BaseActivity.this.openAppSettings();
                 shouldRequestPermissions = true;
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     private void openAppSettings() {

@@ -25,7 +25,7 @@ public class AboutAppActivity extends BaseActivity {
      * Only the layout is set here; the version text and the dial action need no further setup.
      */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         // The version shown comes from this literal, so "1.1.02" displays as "v1.1.02".
         String versionName = "1.1.02";
         tvVersion.setText(String.format("v%s", versionName));

@@ -37,8 +37,8 @@ public class CenterActivity extends BaseActivity {
     TextView tvBank;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        getTitleBar().setRightImage(R.mipmap.ic_home);
+    protected void init(Bundle savedInstanceState) {
+        getToolBar().setRightImage(R.mipmap.ic_home);
 
         // Starts the count request; the three counters are filled in only when it finishes.
         isTranslucent();
@@ -85,7 +85,7 @@ public class CenterActivity extends BaseActivity {
      */
     private void logout(DialogInterface dialog, int which) {
         // 取消自动登录
-        PrefsUtils.putBoolean("config", "isAutomaticLogin", false);
+        PrefsUtils.putBoolean2("config", "isAutomaticLogin", false);
         App.getInstance().setUserInfo(null); // 清空本地用户信息
 
         // Auto-login and user info are cleared before going to index 3. finish() then removes this

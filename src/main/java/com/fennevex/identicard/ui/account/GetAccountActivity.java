@@ -14,7 +14,7 @@ public class GetAccountActivity extends BaseActivity {
      * There is nothing to set up; the screen is its layout alone.
      */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
 
     }
 

@@ -18,7 +18,7 @@ import com.fennevex.identicard.bean.IdentifyItemBean;
 import com.fennevex.identicard.ui.BaseActivity;
 import com.fennevex.identicard.ui.RootActivity;
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.fennevex.http.ApiClient;
 import com.fennevex.http.ApiService;
 import com.zenvatro.util.Parser;
@@ -81,8 +81,8 @@ public class IdentifyDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        getTitleBar().setRightImage(R.mipmap.ic_home);
+    protected void init(Bundle savedInstanceState) {
+        getToolBar().setRightImage(R.mipmap.ic_home);
 
         // Defaults to 0 when absent, which takes neither the type 2 (real person) path nor the
         // type 3 (bank) path.
@@ -91,7 +91,7 @@ public class IdentifyDetailActivity extends BaseActivity {
         // Appends 认证 unless the title already contains 身份证 or 认证; for example, 银行卡 becomes 银行卡认证.
         String title = strTitle.contains("身份证") || strTitle.contains("认证")
                 ? strTitle : strTitle.concat("认证");
-        getTitleBar().setTitle(title);
+        getToolBar().setTitle(title);
 
         // layoutData stays GONE until showDetail runs; onFinish checks this to decide whether to
         // show the retry text.
@@ -124,9 +124,9 @@ public class IdentifyDetailActivity extends BaseActivity {
         ApiClient.createService(ApiService.class)
                 .getAuthenticationResult(id)
                 .compose(ApiClient.getSchedulerTransformer())
-                .subscribe(new BaseObserver<m>() {
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onSuccess(m jsonObject) {
+                    public void onSuccess(JsonObject jsonObject) {
                         IdentifyDetail detail = new Gson().fromJson(jsonObject, IdentifyDetail.class);
                         showDetail(detail);
                     }

@@ -25,8 +25,8 @@ import com.fennevex.identicard.ui.RootActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.zenvatro.adapter.BaseRecyclerAdapter;
-import com.zenvatro.adapter.BaseViewHolder;
+import com.zenvatro.adapter.RecyclerAdapter;
+import com.zenvatro.adapter.RecyclerHolder;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.g;
 
@@ -159,15 +159,15 @@ public class IdentifyListActivity extends BaseActivity {
         return R.layout.identify_list_activity;
     }
 
-    class ItemAdapter extends BaseRecyclerAdapter<IdentifyItemBean> {
+    class ItemAdapter extends RecyclerAdapter<IdentifyItemBean> {
 
         @Override
-        public View onCreateView(ViewGroup parent, int viewType) {
+        public View createItemView(ViewGroup parent, int viewType) {
             return getLayoutInflater().inflate(R.layout.identify_item_layout, parent, false);
         }
 
         @Override
-        public void onBindView(BaseViewHolder holder, IdentifyItemBean item, int position) {
+        public void bindItem(RecyclerHolder holder, IdentifyItemBean item, int position) {
             TextView tvName = holder.getView(R.id.tvName);
             TextView tvResult = holder.getView(R.id.tvResult);
             TextView tvIdNum = holder.getView(R.id.tvIdNum);

@@ -19,7 +19,7 @@ import com.fennevex.identicard.timepicker.CommonDialog;
 import com.fennevex.identicard.ui.BaseActivity;
 import com.fennevex.identicard.ui.web.WebActivity;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import jacky.a.AndroidUtils;
 import jacky.a.PrefsUtils;
@@ -116,7 +116,7 @@ public class WelcomeActivity extends BaseActivity {
             login(account, password);
         } else {
             // Without auto-login, onDelayTimeout leads to the login screen.
-            w.b((long) 2, TimeUnit.SECONDS).j(l -> onDelayTimeout(l));
+            Observable.timer((long) 2, TimeUnit.SECONDS).subscribe(l -> onDelayTimeout(l));
         }
     }
 
@@ -127,7 +127,7 @@ public class WelcomeActivity extends BaseActivity {
     private void login(String account, String password) {
         ApiClient.createService(ApiService.class)
                 .login(account, password)
-                .a(ApiClient.getSchedulerTransformer())
+                .compose(ApiClient.getSchedulerTransformer())
                 .subscribe(new BaseObserver<Userinfo>() {
                     @Override
                     public void onSuccess(Userinfo userinfo) {

@@ -21,7 +21,7 @@ import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.CardInfo;
 import com.fennevex.identicard.ui.BaseActivity;
 import com.fennevex.identicard.ui.RootActivity;
-import com.zenvatro.adapter.BaseRecyclerAdapter;
+import com.zenvatro.adapter.RecyclerAdapter;
 import com.zenvatro.adapter.RecyclerHolder;
 import com.zenvatro.log.Logger;
 
@@ -74,31 +74,31 @@ public class AuthActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, adapter.getItemCount()));
         mRecyclerView.setAdapter(adapter);
 
-        FragmentManager fm = k();
+        FragmentManager fm = getSupportFragmentManager();
         // The listener is kept in a field so onDestroy can remove the same instance.
         backStackListener = () -> onBackStackChanged(fm);
-        fm.a(backStackListener);
-        FragmentTransaction ft = fm.a();
+        fm.addOnBackStackChangedListener(backStackListener);
+        FragmentTransaction ft = fm.beginTransaction();
         // Modes 4–6 have no case here and start with ImageUploadFragment, like the default.
         switch (mode) {
             case 3:
-                ft.a(R.id.container, new BankInfoFragment());
+                ft.add(R.id.container, new BankInfoFragment());
                 break;
             case 7:
-                ft.a(R.id.container, new IdcardUploadFragment());
+                ft.add(R.id.container, new IdcardUploadFragment());
                 break;
             case 8:
-                ft.b(R.id.container, new IdCardTempInfoFragment());
+                ft.replace(R.id.container, new IdCardTempInfoFragment());
                 break;
             default:
-                ft.a(R.id.container, new ImageUploadFragment());
+                ft.add(R.id.container, new ImageUploadFragment());
                 break;
         }
-        ft.j();
+        ft.commit();
     }
 
     private void onBackStackChanged(FragmentManager fm) {
-        int count = fm.f();
+        int count = fm.getBackStackEntryCount();
         Logger.debug("back stack count:", count);
         // The step index equals the back-stack depth. The first screen is step 0, and each
         // isTranslucent call adds one entry, so going back also moves the strip back.
@@ -133,35 +133,35 @@ public class AuthActivity extends BaseActivity {
      */
     void isTranslucent() {
         currentStep++;
-        FragmentTransaction ft = k().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         switch (mode) {
             case 8:
                 if (currentStep == 1) {
-                    ft.b(R.id.container, new UserHeaderFragment());
+                    ft.replace(R.id.container, new UserHeaderFragment());
                 } else {
-                    ft.b(R.id.container, new ResultFragment());
+                    ft.replace(R.id.container, new ResultFragment());
                 }
                 break;
             case 3:
-                ft.b(R.id.container, new BankInfoFragment());
+                ft.replace(R.id.container, new BankInfoFragment());
                 break;
             default:
                 switch (currentStep) {
                     case 1:
-                        ft.b(R.id.container, new InfoConfirmFragment());
+                        ft.replace(R.id.container, new InfoConfirmFragment());
                         break;
                     case 2:
-                        ft.b(R.id.container, new UserHeaderFragment());
+                        ft.replace(R.id.container, new UserHeaderFragment());
                         break;
                     case 3:
-                        ft.b(R.id.container, new ResultFragment());
+                        ft.replace(R.id.container, new ResultFragment());
                         break;
                 }
                 break;
         }
 
-        ft.a((String) null);
-        ft.j();
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class AuthActivity extends BaseActivity {
         super.onDestroy();
         // Removed so the destroyed activity gets no further back-stack callbacks.
         if (backStackListener != null) {
-            k().b(backStackListener);
+            getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
         }
         backStackListener = null;
     }
@@ -220,7 +220,7 @@ public class AuthActivity extends BaseActivity {
         getToolBar().setTitle(title);
     }
 
-    private class ProgressAdapter extends BaseRecyclerAdapter<String> {
+    private class ProgressAdapter extends RecyclerAdapter<String> {
 
         LayoutInflater inflater = getLayoutInflater();
 

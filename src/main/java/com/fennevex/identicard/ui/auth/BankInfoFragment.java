@@ -62,7 +62,7 @@ public class BankInfoFragment extends BaseFragment {
      */
     private void showCardInfo() {
         // The host must be an AuthActivity, or this cast throws.
-        AuthActivity authActivity = (AuthActivity) getHostActivity();
+        AuthActivity authActivity = (AuthActivity) getActivity();
         // 步骤为0时信息可编辑，由用户填写后提交验证
         boolean isEdit = authActivity.currentStep == 0;
         CardInfo cardInfo = authActivity.fixOrientation();
@@ -94,7 +94,7 @@ public class BankInfoFragment extends BaseFragment {
 
     private void compareBankCard(CardInfo cardInfo) {
         ApiClient.createService(ApiService.class)
-                .compareCardInfo(cardInfo.compareMode, cardInfo.getName(), cardInfo.getNum(), cardInfo.getSex(), cardInfo.getBirt(),
+                .submitFaceIndex(cardInfo.compareMode, cardInfo.getName(), cardInfo.getNum(), cardInfo.getSex(), cardInfo.getBirt(),
                 cardInfo.getIssue(), cardInfo.getValid(), cardInfo.idCardType, cardInfo.phoneNo, cardInfo.bankNo, cardInfo.code,
                 null, null)
                 .compose(ApiClient.getSchedulerTransformer())
@@ -116,7 +116,7 @@ public class BankInfoFragment extends BaseFragment {
 
                         // The response can arrive after the fragment has lost its host, so views
                         // and the title are left alone in that case.
-                        if (getHostActivity() == null)
+                        if (getActivity() == null)
                             return;
 
                         // Only exactly 1 is a match. Every other value, including a missing
@@ -128,7 +128,7 @@ public class BankInfoFragment extends BaseFragment {
                             back.setVisibility(View.GONE);
                             next.setText(R.string.btn_sure);
                             tvResultTips.setText(R.string.result_success);
-                            ((AuthActivity) getHostActivity()).setTitleText("银行卡认证成功");
+                            ((AuthActivity) getActivity()).setTitleText("银行卡认证成功");
                         } else {
                             tvResult.setText("对比结果：不匹配");
                             tvResult.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_idcard_failure, 0, 0);
@@ -136,7 +136,7 @@ public class BankInfoFragment extends BaseFragment {
                             back.setVisibility(View.VISIBLE);
                             next.setText(R.string.btn_retry);
                             tvResultTips.setText(R.string.result_failed);
-                            ((AuthActivity) getHostActivity()).setTitleText("银行卡认证失败");
+                            ((AuthActivity) getActivity()).setTitleText("银行卡认证失败");
                         }
                         // If onFinish runs while this tip is still visible, this line was not
                         // reached, and the tip switches to the retry text.
@@ -164,7 +164,7 @@ public class BankInfoFragment extends BaseFragment {
                 finishHostActivity();
                 break;
             case R.id.go_next:
-                AuthActivity activity = (AuthActivity) getHostActivity();
+                AuthActivity activity = (AuthActivity) getActivity();
                 if (activity == null)
                     return;
 
@@ -197,6 +197,9 @@ public class BankInfoFragment extends BaseFragment {
                         activity.onBackPressed();
                     }
                 }
+                break;
+            case R.id.loadTips:
+                showCardInfo();
                 break;
         }
     }

@@ -39,9 +39,9 @@ public class IdCardTempInfoFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        AuthActivity activity = (AuthActivity) getHostActivity();
+        AuthActivity activity = (AuthActivity) getActivity();
         // With no host or context, the fields stay empty.
-        if (activity == null || getHostContext() == null)
+        if (activity == null || getContext() == null)
             return;
 
         CardInfo cardInfo = activity.fixOrientation();
@@ -58,8 +58,8 @@ public class IdCardTempInfoFragment extends BaseFragment {
                 if (!isInputValid())
                     return;
 
-                AuthActivity activity = (AuthActivity) getHostActivity();
-                if (activity == null || getHostContext() == null)
+                AuthActivity activity = (AuthActivity) getActivity();
+                if (activity == null || getContext() == null)
                     return;
 
                 // The fields typed here replace the recognized name, number and validity on the
@@ -92,7 +92,7 @@ public class IdCardTempInfoFragment extends BaseFragment {
                             idCardExpire.setText(startDate);
                         }
                     }
-                }).show(getHostActivity());
+                }).show(getActivity());
                 break;
         }
     }

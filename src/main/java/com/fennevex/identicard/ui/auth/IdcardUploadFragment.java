@@ -22,7 +22,7 @@ import com.fennevex.identicard.bean.CardInfo;
 import com.fennevex.identicard.ui.BaseFragment;
 import com.google.gson.JsonObject;
 
-import io.reactivex.aa;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 import com.zenvatro.util.Utils;
@@ -204,7 +204,7 @@ public class IdcardUploadFragment extends BaseFragment {
 
         ApiService service = ApiClient.createService(ApiService.class);
         service.recognizeIdCard(frontBase64, "1")
-                .o(BaseObserver.mapSuccess(new Function<JsonObject, JsonObject>() {
+                .map(BaseObserver.mapSuccess(new Function<JsonObject, JsonObject>() {
 
                     @Override
                     public JsonObject apply(JsonObject json) throws Exception {
@@ -227,16 +227,16 @@ public class IdcardUploadFragment extends BaseFragment {
                         return json;
                     }
                 }))
-                .i(BaseObserver.mapFlatSuccess(new Function<JsonObject, aa<ApiResponse<JsonObject>>>() {
+                .flatMap(BaseObserver.flatMapSuccessWrapped(new Function<JsonObject, ObservableSource<ApiResponse<JsonObject>>>() {
 
                     @Override
-                    public aa<ApiResponse<JsonObject>> apply(JsonObject json) throws Exception {
+                    public ObservableSource<ApiResponse<JsonObject>> apply(JsonObject json) throws Exception {
                         String backBase64 = EncodeUtils.fileToBase64(back);
                         return ApiClient.createService(ApiService.class)
                                 .recognizeIdCard(backBase64, null);
                     }
                 }))
-                .o(BaseObserver.mapSuccess(new Function<JsonObject, JsonObject>() {
+                .map(BaseObserver.mapSuccess(new Function<JsonObject, JsonObject>() {
                     @Override
                     public JsonObject apply(JsonObject json) throws Exception {
                         AuthActivity activity = (AuthActivity) getActivity();
@@ -252,7 +252,7 @@ public class IdcardUploadFragment extends BaseFragment {
                         return json;
                     }
                 }))
-                .a(ApiClient.getSchedulerTransformer())
+                .compose(ApiClient.getSchedulerTransformer())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
@@ -270,7 +270,7 @@ public class IdcardUploadFragment extends BaseFragment {
 
                     @Override
                     public void onFinish() {
-                        hideLoading();
+                        dismissLoading();
                     }
                 });
     }

@@ -32,15 +32,15 @@ public class InfoConfirmFragment_ViewBinding implements Unbinder {
   public InfoConfirmFragment_ViewBinding(final InfoConfirmFragment target, View source) {
     this.target = target;
 
-    target.name = Utils.b(source, R.id.name, "field 'name'", EditText.class);
-    target.idCardType = Utils.b(source, R.id.idcard_type, "field 'idCardType'", TextView.class);
-    target.idCard = Utils.b(source, R.id.idcard, "field 'idCard'", EditText.class);
-    target.idCardOrg = Utils.b(source, R.id.idcard_org, "field 'idCardOrg'", EditText.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", EditText.class);
+    target.idCardType = Utils.findRequiredViewAsType(source, R.id.idcard_type, "field 'idCardType'", TextView.class);
+    target.idCard = Utils.findRequiredViewAsType(source, R.id.idcard, "field 'idCard'", EditText.class);
+    target.idCardOrg = Utils.findRequiredViewAsType(source, R.id.idcard_org, "field 'idCardOrg'", EditText.class);
     View view;
     // This view is both the idCardExpire field and a click source. It is looked up once and reused
     // for both, and a missing id fails here naming the field and the method.
     view = Utils.findRequiredView(source, R.id.idcard_expire, "field 'idCardExpire' and method 'onCLick'");
-    target.idCardExpire = Utils.c(view, R.id.idcard_expire, "field 'idCardExpire'", TextView.class);
+    target.idCardExpire = Utils.castView(view, R.id.idcard_expire, "field 'idCardExpire'", TextView.class);
     idCardExpireView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,11 +48,11 @@ public class InfoConfirmFragment_ViewBinding implements Unbinder {
         target.onCLick(v);
       }
     });
-    target.idCardImage = Utils.b(source, R.id.idcard_image, "field 'idCardImage'", ImageView.class);
-    target.tvGender = Utils.b(source, R.id.tvGender, "field 'tvGender'", TextView.class);
-    target.tvBirth = Utils.b(source, R.id.tvBirth, "field 'tvBirth'", TextView.class);
+    target.idCardImage = Utils.findRequiredViewAsType(source, R.id.idcard_image, "field 'idCardImage'", ImageView.class);
+    target.tvGender = Utils.findRequiredViewAsType(source, R.id.tvGender, "field 'tvGender'", TextView.class);
+    target.tvBirth = Utils.findRequiredViewAsType(source, R.id.tvBirth, "field 'tvBirth'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tvGenderSelect, "field 'tvGenderSelect' and method 'onCLick'");
-    target.tvGenderSelect = Utils.c(view, R.id.tvGenderSelect, "field 'tvGenderSelect'", TextView.class);
+    target.tvGenderSelect = Utils.castView(view, R.id.tvGenderSelect, "field 'tvGenderSelect'", TextView.class);
     tvGenderSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class InfoConfirmFragment_ViewBinding implements Unbinder {
     });
     // The tvBirthSelect field is bound to R.id.tvBirthDate, an id not named after the field.
     view = Utils.findRequiredView(source, R.id.tvBirthDate, "field 'tvBirthSelect' and method 'onCLick'");
-    target.tvBirthSelect = Utils.c(view, R.id.tvBirthDate, "field 'tvBirthSelect'", TextView.class);
+    target.tvBirthSelect = Utils.castView(view, R.id.tvBirthDate, "field 'tvBirthSelect'", TextView.class);
     tvBirthSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

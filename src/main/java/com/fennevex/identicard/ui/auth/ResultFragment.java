@@ -48,7 +48,7 @@ public class ResultFragment extends BaseFragment {
       case R.id.retry:
 
         // Retry passes the activity's current mode back through finishWithResult.
-        AuthActivity activity = (AuthActivity) v();
+        AuthActivity activity = (AuthActivity) getActivity();
         if (activity != null) {
           activity.finishWithResult(activity.mode);
         }
@@ -61,7 +61,7 @@ public class ResultFragment extends BaseFragment {
         startComparison();
         break;
       case R.id.ivSign:
-        // ivSign stays disabled until T re-enables it, so repeated taps cannot open several
+        // ivSign stays disabled until onResume re-enables it, so repeated taps cannot open several
         // signing screens.
         ivSign.setEnabled(false);
         SignActivity.start(this, signRecordId, REQUEST_CODE_SIGN);
@@ -118,11 +118,11 @@ public class ResultFragment extends BaseFragment {
    */
   private void startComparison() {
 
-    AuthActivity activity = (com.fennevex.identicard.ui.auth.AuthActivity) v();
-    if (activity == null || activity.getCardInfo() == null) {
+    AuthActivity activity = (com.fennevex.identicard.ui.auth.AuthActivity) getActivity();
+    if (activity == null || activity.fixOrientation() == null) {
       return;
     }
-    final CardInfo cardInfo = activity.getCardInfo();
+    final CardInfo cardInfo = activity.fixOrientation();
     tvTips.setVisibility(View.VISIBLE);
 
     // The ID-photo layout stays visible only for compareMode 1.
@@ -130,19 +130,19 @@ public class ResultFragment extends BaseFragment {
       layoutIDPhoto.setVisibility(View.GONE);
     }
 
-    AndroidUtils.loadImage(v(), ivCurPic, activity.getCardInfo().scenePhoto);
+    AndroidUtils.loadImage(getActivity(), ivCurPic, activity.fixOrientation().scenePhoto);
 
     // A non-null portraitImg takes precedence over the avatar file, both on screen and in the
     // upload.
-    if (activity.getCardInfo().portraitImg == null) {
-      AndroidUtils.loadImage(v(), ivIdCard, activity.getCardInfo().getAvatar());
+    if (activity.fixOrientation().portraitImg == null) {
+      AndroidUtils.loadImage(getActivity(), ivIdCard, activity.fixOrientation().getAvatar());
     } else {
-      ivIdCard.setImageBitmap(AndroidUtils.decodeBase64Bitmap(activity.getCardInfo().portraitImg));
+      ivIdCard.setImageBitmap(AndroidUtils.decodeBase64Bitmap(activity.fixOrientation().portraitImg));
     }
 
-    File file1 = activity.getCardInfo().getAvatar() == null ? null : new File(activity.getCardInfo().getAvatar());
-    File file3 = activity.getCardInfo().scenePhoto == null ? null : new File(
-            activity.getCardInfo().scenePhoto);
+    File file1 = activity.fixOrientation().getAvatar() == null ? null : new File(activity.fixOrientation().getAvatar());
+    File file3 = activity.fixOrientation().scenePhoto == null ? null : new File(
+            activity.fixOrientation().scenePhoto);
 
     // A photo whose path is null or whose file does not exist is sent as an empty string.
     String fileBase64 = "";
@@ -153,8 +153,8 @@ public class ResultFragment extends BaseFragment {
       fileBase64 = EncodeUtils.fileToDataUri(file1);
     }
 
-    if (activity.getCardInfo().portraitImg != null) {
-      fileAvarbase64 = EncodeUtils.toJpgDataUri(activity.getCardInfo().portraitImg);
+    if (activity.fixOrientation().portraitImg != null) {
+      fileAvarbase64 = EncodeUtils.toJpgDataUri(activity.fixOrientation().portraitImg);
     } else {
       fileAvarbase64 = fileBase64;
     }
@@ -174,8 +174,8 @@ public class ResultFragment extends BaseFragment {
                 // item, result stays 0, which is treated as a failure.
                 int result = 0;
                 String scroe = "";
-                for (int i = 0; i < jsonObject.b(); i++) {
-                  JsonObject item = (JsonObject) jsonObject.b(i);
+                for (int i = 0; i < jsonObject.size(); i++) {
+                  JsonObject item = (JsonObject) jsonObject.get(i);
                   String contentTips = getString(item, "content");
                   if ("人像对比".equals(contentTips) || "身份证VS人像正面".equals(contentTips)
                           || "信息库照片VS人像正面".equals(contentTips)) {
@@ -186,7 +186,7 @@ public class ResultFragment extends BaseFragment {
                 }
                 // The record id is read from the last array element. An empty id hides the signing
                 // section in showResult.
-                signRecordId = getString((JsonObject) jsonObject.b(jsonObject.b() - 1), "identityRecognitionId");
+                signRecordId = getString((JsonObject) jsonObject.get(jsonObject.size() - 1), "identityRecognitionId");
                 showResult(scroe, result);
               }
 
@@ -208,16 +208,16 @@ public class ResultFragment extends BaseFragment {
   }
 
   private void showResult(String scroe, int result) {
-    // Returns early when v() is null, before any view is touched.
-    if (v() == null) {
+    // Returns early when getActivity() is null, before any view is touched.
+    if (getActivity() == null) {
       return;
     }
 
     // Only a result of 1 counts as a pass. compareMode 2 selects the real-person wording for the
     // degree and result labels.
     boolean pass = result == 1;
-    AuthActivity activity = (com.fennevex.identicard.ui.auth.AuthActivity) v();
-    CardInfo cardInfo = activity.getCardInfo();
+    AuthActivity activity = (com.fennevex.identicard.ui.auth.AuthActivity) getActivity();
+    CardInfo cardInfo = activity.fixOrientation();
     // The degree arrives as a fraction, so "0.5" becomes "50.0%".
     scroe = String.valueOf(Parser.toDouble(scroe) * 100) + "%";
     boolean realPerson = cardInfo.compareMode == 2;
@@ -249,13 +249,13 @@ public class ResultFragment extends BaseFragment {
   }
 
   /**
-   * Set only by a RESULT_OK from the signing request and consumed once in T.
+   * Set only by a RESULT_OK from the signing request and consumed once in onResume.
    */
   private boolean signPending;
 
   @Override
-  public void T() {
-    super.T();
+  public void onResume() {
+    super.onResume();
     ivSign.setEnabled(true);
     if (signPending) {
       Bitmap bitmap = ImageUtils.loadBitmap(ImageUtils.getImageFile(5));

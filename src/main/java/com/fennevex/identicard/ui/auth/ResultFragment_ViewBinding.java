@@ -36,7 +36,7 @@ public class ResultFragment_ViewBinding implements Unbinder {
     // Each click view is looked up once and serves as both the field and the listener source. A
     // missing id fails here naming the field and the method.
     view = Utils.findRequiredView(source, R.id.retry, "field 'btnRetry' and method 'onCLick'");
-    target.btnRetry = Utils.c(view, R.id.retry, "field 'btnRetry'", TextView.class);
+    target.btnRetry = Utils.castView(view, R.id.retry, "field 'btnRetry'", TextView.class);
     retryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class ResultFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.back, "field 'btnBack' and method 'onCLick'");
-    target.btnBack = Utils.c(view, R.id.back, "field 'btnBack'", TextView.class);
+    target.btnBack = Utils.castView(view, R.id.back, "field 'btnBack'", TextView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class ResultFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cancel, "field 'btnCancel' and method 'onCLick'");
-    target.btnCancel = Utils.c(view, R.id.cancel, "field 'btnCancel'", TextView.class);
+    target.btnCancel = Utils.castView(view, R.id.cancel, "field 'btnCancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,15 +62,15 @@ public class ResultFragment_ViewBinding implements Unbinder {
         target.onCLick(v);
       }
     });
-    target.ivResult = Utils.b(source, R.id.ivResult, "field 'ivResult'", ImageView.class);
-    target.tvResult = Utils.b(source, R.id.tvResult, "field 'tvResult'", TextView.class);
-    target.tvSimilar = Utils.b(source, R.id.tvSimilar, "field 'tvSimilar'", TextView.class);
+    target.ivResult = Utils.findRequiredViewAsType(source, R.id.ivResult, "field 'ivResult'", ImageView.class);
+    target.tvResult = Utils.findRequiredViewAsType(source, R.id.tvResult, "field 'tvResult'", TextView.class);
+    target.tvSimilar = Utils.findRequiredViewAsType(source, R.id.tvSimilar, "field 'tvSimilar'", TextView.class);
     // The field names differ from the ids: ivIdCard uses R.id.ivIdentificationPic, and
     // layoutIDPhoto below uses R.id.layoutCur.
-    target.ivIdCard = Utils.b(source, R.id.ivIdentificationPic, "field 'ivIdCard'", ImageView.class);
-    target.ivCurPic = Utils.b(source, R.id.ivCurPic, "field 'ivCurPic'", ImageView.class);
+    target.ivIdCard = Utils.findRequiredViewAsType(source, R.id.ivIdentificationPic, "field 'ivIdCard'", ImageView.class);
+    target.ivCurPic = Utils.findRequiredViewAsType(source, R.id.ivCurPic, "field 'ivCurPic'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tvTips, "field 'tvTips' and method 'onCLick'");
-    target.tvTips = Utils.c(view, R.id.tvTips, "field 'tvTips'", TextView.class);
+    target.tvTips = Utils.castView(view, R.id.tvTips, "field 'tvTips'", TextView.class);
     tipsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class ResultFragment_ViewBinding implements Unbinder {
     target.layoutIDPhoto = Utils.findRequiredView(source, R.id.layoutCur, "field 'layoutIDPhoto'");
     target.layoutImage = Utils.findRequiredView(source, R.id.layoutImage, "field 'layoutImage'");
     view = Utils.findRequiredView(source, R.id.ivSign, "field 'ivSign' and method 'onCLick'");
-    target.ivSign = Utils.c(view, R.id.ivSign, "field 'ivSign'", ImageView.class);
+    target.ivSign = Utils.castView(view, R.id.ivSign, "field 'ivSign'", ImageView.class);
     signView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,8 +91,8 @@ public class ResultFragment_ViewBinding implements Unbinder {
       }
     });
     target.layoutSign = Utils.findRequiredView(source, R.id.layoutSign, "field 'layoutSign'");
-    target.tvTime = Utils.b(source, R.id.tvTime, "field 'tvTime'", TextView.class);
-    target.tvResultTips = Utils.b(source, R.id.tvResultTips, "field 'tvResultTips'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.tvResultTips = Utils.findRequiredViewAsType(source, R.id.tvResultTips, "field 'tvResultTips'", TextView.class);
   }
 
   @Override

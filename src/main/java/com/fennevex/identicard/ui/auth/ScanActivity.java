@@ -69,7 +69,7 @@ public class ScanActivity extends BaseActivity {
     public static void start(Fragment fragment, boolean isPortrait, int code) {
         // The "isPortrait" extra is read in init with a default of true, so the portrait side is
         // scanned when the extra is missing.
-        Intent intent = new Intent(fragment.t(), ScanActivity.class);
+        Intent intent = new Intent(fragment.getContext(), ScanActivity.class);
         intent.putExtra("isPortrait", isPortrait);
         fragment.startActivityForResult(intent, code);
     }
@@ -136,8 +136,8 @@ public class ScanActivity extends BaseActivity {
         AndroidUtils.setPartClickable(tvIdCardTemp, new int[]{7, tvIdCardTemp.length()}, 0xFF3FC2FF, this::onToolBarClick);
         // After 10 seconds the fallback hint becomes visible. onDestroy disposes this, so it
         // cannot touch views after the activity is gone.
-        timeoutDisposable = Observable.b(10, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread()).j((Consumer<? super Long>) this::showIdCardTemp);
+        timeoutDisposable = Observable.timer(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<? super Long>) this::showIdCardTemp);
 
         //调整显示框，和屏幕比例
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -383,8 +383,8 @@ public class ScanActivity extends BaseActivity {
                 emitter.onComplete();
             }
         })
-                .a(ApiClient.getSchedulerTransformer())
-                .b((Consumer<? super String>) this::handleResult, (Consumer<? super Throwable>) this::handleError, this::handleFinish);
+                .compose(ApiClient.getSchedulerTransformer())
+                .subscribe((Consumer<? super String>) this::handleResult, (Consumer<? super Throwable>) this::handleError, this::handleFinish);
         showLoading("图片处理中");
         // The preview stays stopped while the image is processed; handleError restarts it.
         svCamera.stopPreview();

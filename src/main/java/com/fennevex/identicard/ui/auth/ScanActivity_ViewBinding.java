@@ -35,10 +35,10 @@ public class ScanActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.svCamera = Utils.b(source, R.id.cameraPreviewView, "field 'svCamera'", CameraPreviewView.class);
-    target.vfCamera = Utils.b(source, R.id.vfCamera, "field 'vfCamera'", ViewfinderView.class);
+    target.svCamera = Utils.findRequiredViewAsType(source, R.id.cameraPreviewView, "field 'svCamera'", CameraPreviewView.class);
+    target.vfCamera = Utils.findRequiredViewAsType(source, R.id.vfCamera, "field 'vfCamera'", ViewfinderView.class);
     view = Utils.findRequiredView(source, R.id.take_photo, "field 'ivTakePhoto' and method 'onClick'");
-    target.ivTakePhoto = Utils.c(view, R.id.take_photo, "field 'ivTakePhoto'", ImageView.class);
+    target.ivTakePhoto = Utils.castView(view, R.id.take_photo, "field 'ivTakePhoto'", ImageView.class);
     viewTakePhoto = view;
     // The debouncing listener filters rapid repeated taps before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,8 +47,8 @@ public class ScanActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.tvIdCardTemp = Utils.b(source, R.id.tv_id_card_temp, "field 'tvIdCardTemp'", TextView.class);
-    target.tvScanTips = Utils.b(source, R.id.tvScanTips, "field 'tvScanTips'", TextView.class);
+    target.tvIdCardTemp = Utils.findRequiredViewAsType(source, R.id.tv_id_card_temp, "field 'tvIdCardTemp'", TextView.class);
+    target.tvScanTips = Utils.findRequiredViewAsType(source, R.id.tvScanTips, "field 'tvScanTips'", TextView.class);
     // This is bound as a plain View, but ScanActivity casts its layout params to
     // RelativeLayout.LayoutParams, so its parent in the layout must be a RelativeLayout.
     target.layoutScanTips = Utils.findRequiredView(source, R.id.layoutScanTips, "field 'layoutScanTips'");

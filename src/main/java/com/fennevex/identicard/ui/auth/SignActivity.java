@@ -16,7 +16,7 @@ import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.ui.BaseActivity;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import jacky.a.EncodeUtils;
 import jacky.a.ImageUtils;
@@ -34,7 +34,7 @@ public class SignActivity extends BaseActivity {
      * uploaded.
      */
     public static void start(Fragment fragment, String id, int code) {
-        Intent intent = new Intent(fragment.t(), SignActivity.class);
+        Intent intent = new Intent(fragment.getContext(), SignActivity.class);
         intent.putExtra("id", id);
         fragment.startActivityForResult(intent, code);
     }
@@ -84,10 +84,10 @@ public class SignActivity extends BaseActivity {
         ApiService apiService = ApiClient.createService(ApiService.class);
         String base64 = EncodeUtils.bitmapToBase64(strokeView.getResultBitmap(), true);
         apiService.saveSignPhoto(id, base64)
-                .a(ApiClient.getSchedulerTransformer())
-                .subscribe(new BaseObserver<m>() {
+                .compose(ApiClient.getSchedulerTransformer())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onSuccess(m t) {
+                    public void onSuccess(JsonObject t) {
                         dismissLoading();
                         ToastUtils.showShortToast("签字成功");
                         // RESULT_OK is set only on success. Loading is dismissed here and again in

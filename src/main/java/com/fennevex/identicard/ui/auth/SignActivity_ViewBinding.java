@@ -32,7 +32,7 @@ public class SignActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.strokeView = Utils.b(source, R.id.strokeView, "field 'strokeView'", StrokeView.class);
+    target.strokeView = Utils.findRequiredViewAsType(source, R.id.strokeView, "field 'strokeView'", StrokeView.class);
     // Clear and save both route to onClick, which tells them apart by view id.
     view = Utils.findRequiredView(source, R.id.clear, "method 'onClick'");
     viewClear = view;

@@ -43,7 +43,7 @@ public class TakeIdentificationPhotoActivity extends BaseActivity {
      * to the bottom-end. Other values keep the layout's defaults.
      */
     public static void start(Fragment fragment, int mode, int code) {
-        Intent intent = new Intent(fragment.t(), TakeIdentificationPhotoActivity.class);
+        Intent intent = new Intent(fragment.getContext(), TakeIdentificationPhotoActivity.class);
         intent.putExtra("mode", mode);
         fragment.startActivityForResult(intent, code);
     }
@@ -183,8 +183,8 @@ public class TakeIdentificationPhotoActivity extends BaseActivity {
                 emitter.onComplete();
 
             }
-        }).a(ApiClient.getSchedulerTransformer())
-                .j((Consumer<? super File>) (t) -> onProcessed(t));
+        }).compose(ApiClient.getSchedulerTransformer())
+                .subscribe((Consumer<? super File>) (t) -> onProcessed(t));
     }
 
     private void onProcessed(File file) {

@@ -47,7 +47,7 @@ public class TakePhotoActivity extends BaseActivity {
    * init reads back this "mode" extra. If it is absent, the mode is 0.
    */
   public static void start(Fragment fragment,int mode,int requestCode) {
-    Intent intent = new Intent(fragment.t(), TakePhotoActivity.class);
+    Intent intent = new Intent(fragment.getContext(), TakePhotoActivity.class);
     intent.putExtra("mode", mode);
     fragment.startActivityForResult(intent,requestCode);
   }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.zenvatro.util.Utils;
+import butterknife.internal.Utils;
 
 import com.fennevex.identicard.R;
 

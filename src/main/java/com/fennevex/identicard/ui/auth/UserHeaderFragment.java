@@ -34,8 +34,8 @@ public class UserHeaderFragment extends BaseFragment {
   String photoPath;
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-    // If v() is null, the tip text and button visibility are left as laid out.
-    AuthActivity mActivity = (AuthActivity) v();
+    // If getActivity() is null, the tip text and button visibility are left as laid out.
+    AuthActivity mActivity = (AuthActivity) getActivity();
     if (mActivity == null) {
       return;
     }
@@ -72,7 +72,7 @@ public class UserHeaderFragment extends BaseFragment {
           ToastUtils.showShortToast("请拍摄正面照片");
           return;
         }
-        AuthActivity mActivity = (AuthActivity) v();
+        AuthActivity mActivity = (AuthActivity) getActivity();
         if (mActivity == null) {
           return;
         }
@@ -92,7 +92,7 @@ public class UserHeaderFragment extends BaseFragment {
       @NonNull int[] grantResults) {
     // A retry asks again with the same request code.
     Runnable onRequestPermission = () -> requestCameraPermission(requestCode);
-    if (!AndroidUtils.checkCameraPermission(v(), permissions, grantResults, onRequestPermission)) {
+    if (!AndroidUtils.checkCameraPermission(getActivity(), permissions, grantResults, onRequestPermission)) {
       return;
     }
     // Mode 1 turns on the mask overlay in TakePhotoActivity.
@@ -103,8 +103,8 @@ public class UserHeaderFragment extends BaseFragment {
     return R.layout.auth_user_header_fragment;
   }
 
-  @Override public void T() {
-    super.T();
+  @Override public void onResume() {
+    super.onResume();
     mPhotoView.setSrcPath(photoPath);
   }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.zenvatro.util.Utils;
+import butterknife.internal.Utils;
 
 import com.fennevex.identicard.R;
 

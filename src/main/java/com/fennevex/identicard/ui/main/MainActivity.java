@@ -16,7 +16,7 @@ import com.fennevex.identicard.timepicker.CommonDialog;
 import com.fennevex.identicard.ui.BaseActivity;
 import com.fennevex.identicard.ui.account.CenterActivity;
 import com.fennevex.identicard.ui.auth.AuthActivity;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.zenvatro.util.ViewUtils;
 
 /**
@@ -81,10 +81,10 @@ public class MainActivity extends BaseActivity {
     private void isTranslucent() {
         ApiService service = ApiClient.createService(ApiService.class);
         service.getLatestVersion()
-                .a(ApiClient.getSchedulerTransformer())
-                .subscribe(new BaseObserver<m>() {
+                .compose(ApiClient.getSchedulerTransformer())
+                .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onSuccess(m s) {
+                    public void onSuccess(JsonObject s) {
                         String version = getString(s, "detail");
                         boolean forceUpdate = getBoolean(s, "forceUpdate");
                         String mobileVersion = getString(s, "mobileVersion");

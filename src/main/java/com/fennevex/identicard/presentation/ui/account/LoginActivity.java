@@ -14,10 +14,10 @@ import butterknife.OnClick;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.presentation.navigation.ActivityIntents;
 import com.fennevex.identicard.presentation.util.ImageLoader;
-import com.fennevex.identicard.presentation.util.ToastUtils;
 import com.fennevex.identicard.presentation.base.BaseLoadActivity;
 import com.fennevex.identicard.presentation.base.LoadView;
-import com.fennevex.identicard.presentation.component.VerifyCodeView;
+import jacky.a.ToastUtils;
+import jacky.widget.VerifyCodeView;
 
 /**
  * Login screen. Fields are checked in on-screen order, and the first empty or wrong one shows a
@@ -97,25 +97,25 @@ public class LoginActivity extends BaseLoadActivity implements LoadView{
         String userName = etUserName.getText().toString();
         if (userName.length() < 1){
 
-            ToastUtils.show(getApplicationContext(), R.string.login_username_invalid);
+            ToastUtils.showShortToast(R.string.login_username_invalid);
             return;
         }
         String pwd = etPwd.getText().toString();
         if (pwd.length() < 1) {
 
-            ToastUtils.show(getApplicationContext(), R.string.login_pwd_invalid);
+            ToastUtils.showShortToast(R.string.login_pwd_invalid);
             return;
         }
 
         String certCode = etCertCode.getText().toString();
         if (certCode.length() < 1) {
 
-            ToastUtils.show(getApplicationContext(), R.string.login_certcode_notnull);
+            ToastUtils.showShortToast(R.string.login_certcode_notnull);
             return;
         }
         // The captcha is checked by the view itself before any request is made.
-        if (!ivCertCode.isValid(certCode)) {
-            ToastUtils.show(getApplicationContext(), R.string.login_certcode_invalid);
+        if (!ivCertCode.verify(certCode)) {
+            ToastUtils.showShortToast(R.string.login_certcode_invalid);
             return;
         }
 
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseLoadActivity implements LoadView{
     @Override protected void onDestroy() {
         super.onDestroy();
 
-        showPermissionDialog();
+        hideLoading();
     }
 
     /**
@@ -139,8 +139,8 @@ public class LoginActivity extends BaseLoadActivity implements LoadView{
 
         if ("login".equals(type)){
 
-            ToastUtils.show(getApplicationContext(), R.string.login_success);
-            showPermissionDialog();
+            ToastUtils.showShortToast(R.string.login_success);
+            hideLoading();
             ImageLoader.launch(LoginActivity.this, ActivityIntents.getMainIntent(getApplicationContext()));
             // Finishing after the launch means back from the main screen does not return to login.
             finish();
@@ -152,9 +152,9 @@ public class LoginActivity extends BaseLoadActivity implements LoadView{
 
         if ("login".equals(type)){
 
-            showPermissionDialog();
+            hideLoading();
             // A null or empty server message falls back to the generic login failure text.
-            ToastUtils.show(getApplicationContext(), TextUtils.isEmpty(msg) ?
+            ToastUtils.showShortToast(TextUtils.isEmpty(msg) ?
                     getString(R.string.login_failed) : msg);
         }
     }

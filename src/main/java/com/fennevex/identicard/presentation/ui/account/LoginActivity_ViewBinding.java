@@ -8,7 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.fennevex.identicard.R;
-import com.fennevex.identicard.presentation.component.VerifyCodeView;
+import jacky.widget.VerifyCodeView;
 
 /**
  * Binds LoginActivity's four input views and its back and login clicks. unbind releases all of

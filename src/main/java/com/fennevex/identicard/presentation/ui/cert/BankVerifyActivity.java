@@ -21,7 +21,8 @@ import com.fennevex.identicard.bean.ResultItem;
 import com.fennevex.identicard.presentation.navigation.ActivityIntents;
 import com.fennevex.identicard.presentation.util.ImageLoader;
 import com.fennevex.identicard.presentation.util.LoadingDialogFactory;
-import com.fennevex.identicard.presentation.util.ToastUtils;
+import jacky.a.AndroidUtils;
+import jacky.a.ToastUtils;
 import com.fennevex.identicard.presentation.base.BaseLoadActivity;
 import com.fennevex.identicard.presentation.ui.SendCodePresenter;
 import com.fennevex.identicard.presentation.ui.SendCodeView;
@@ -104,19 +105,19 @@ public class BankVerifyActivity extends BaseLoadActivity
         ivTitleRight.setVisibility(View.VISIBLE);
         ivTitleRight.setImageResource(R.drawable.ic_person_center);
 
-        tvName.setText(cardInfo.getName().getValue());
-        tvNum.setText(cardInfo.getNum().getValue());
+        tvName.setText(cardInfo.getName());
+        tvNum.setText(cardInfo.getNum());
     }
 
     private void sendCode(){
 
         String phone = etPhone.getText().toString();
         if (phone.length() < 1) {
-            ToastUtils.show(getApplicationContext(), R.string.phone_hint);
+            ToastUtils.showShortToast(R.string.phone_hint);
             return;
         }
-        if (!AppUtils.isPhoneNumber(phone)) {
-            ToastUtils.show(getApplicationContext(), R.string.phone_format_error);
+        if (!AndroidUtils.isPhoneNumber(phone)) {
+            ToastUtils.showShortToast(R.string.phone_format_error);
             return;
         }
 
@@ -134,30 +135,30 @@ public class BankVerifyActivity extends BaseLoadActivity
 
         String phone = etPhone.getText().toString();
         if (phone.length() < 1) {
-            ToastUtils.show(getApplicationContext(), R.string.phone_hint);
+            ToastUtils.showShortToast(R.string.phone_hint);
             return;
         }
-        if (!AppUtils.isPhoneNumber(phone)) {
-            ToastUtils.show(getApplicationContext(), R.string.phone_format_error);
+        if (!AndroidUtils.isPhoneNumber(phone)) {
+            ToastUtils.showShortToast(R.string.phone_format_error);
             return;
         }
 
         String bankNum = etBankNum.getText().toString();
         if (bankNum.length() < 1) {
-            ToastUtils.show(getApplicationContext(), R.string.bank_num_hint);
+            ToastUtils.showShortToast(R.string.bank_num_hint);
             return;
         }
 
         String certCode = etCertCode.getText().toString();
         if (certCode.length() < 1) {
-            ToastUtils.show(getApplicationContext(), R.string.login_certcode_hint);
+            ToastUtils.showShortToast(R.string.login_certcode_hint);
             return;
         }
 
         showLoading(getString(R.string.verify_bank_checking));
         // The leading 3 is the same value showResult hands to AppUtils.dispatchCode.
-        bankVerifyPresenter.checkBank(3, cardInfo.getName().getValue(),
-                cardInfo.getNum().getValue(), bankNum, phone, certCode);
+        bankVerifyPresenter.checkBank(3, cardInfo.getName(),
+                cardInfo.getNum(), bankNum, phone, certCode);
     }
 
     @OnClick({R.id.tvGetCode, R.id.ivTitleRight, R.id.ivBack, R.id.tvVerify}) void onClick(View view) {
@@ -239,7 +240,7 @@ public class BankVerifyActivity extends BaseLoadActivity
 
         if ("check_bank".equals(type)){
 
-            showPermissionDialog();
+            hideLoading();
             ArrayModelCustom<ResultItem> idCardIdentify =
                     AppUtils.fromJson(json, new TypeToken<ArrayModelCustom<ResultItem>>(){}.getType());
             // Only the first result item is used. A missing or empty data list shows no result
@@ -256,9 +257,9 @@ public class BankVerifyActivity extends BaseLoadActivity
 
         if ("check_bank".equals(type)){
 
-            showPermissionDialog();
+            hideLoading();
             // The server message is ignored; a fixed service error text is shown instead.
-            ToastUtils.show(getApplicationContext(), getString(R.string.error_service));
+            ToastUtils.showShortToast(getString(R.string.error_service));
         }
     }
 }

@@ -16,14 +16,14 @@ import butterknife.OnClick;
 
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.util.AppUtils;
-import com.fennevex.identicard.util.TimeUtils;
+import com.zenvatro.util.Parser;
 import com.fennevex.identicard.bean.CardInfo;
 import com.fennevex.identicard.bean.IdCardIdentify;
 import com.fennevex.identicard.presentation.navigation.ActivityIntents;
 import com.fennevex.identicard.presentation.util.IdCardValidator;
 import com.fennevex.identicard.presentation.util.ImageLoader;
 import com.fennevex.identicard.presentation.util.MediaUtils;
-import com.fennevex.identicard.presentation.util.ToastUtils;
+import jacky.a.AndroidUtils;
 import com.fennevex.identicard.presentation.base.BaseActivity;
 
 import java.io.File;
@@ -68,10 +68,10 @@ public class ConfirmActivity extends BaseActivity {
 
     public static Intent newIntent(Context context, CardInfo cardInfo){
 
-        Intent intent = new Intent();
-        intent.setClass(context, ConfirmActivity.class);
-        intent.putExtra("idcard", cardInfo);
-        return intent;
+        IdCardIdentify idCardIdentify = new IdCardIdentify();
+        idCardIdentify.updatePerson(cardInfo.getName(), cardInfo.getSex(), cardInfo.getFolk(), cardInfo.getBirt(), cardInfo.getAddr(), cardInfo.getNum());
+        idCardIdentify.idCardPath = cardInfo.getAvatar();
+        return newIntent(context, idCardIdentify);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class ConfirmActivity extends BaseActivity {
 
     private void loadAvatar(){
 
-        ImageLoader.load(ConfirmActivity.this, identify.idCardPath, ivAvatar, R.drawable.ic_avatar_default);
+        ImageLoader.loadImage(ConfirmActivity.this, identify.idCardPath, ivAvatar, R.drawable.ic_avatar_default);
     }
 
     private void initListeners(){
@@ -163,7 +163,7 @@ public class ConfirmActivity extends BaseActivity {
         // The file name is "take" followed by a 17-digit yyyyMMddHHmmssSSS stamp, so names sort by
         // capture time.
         imagePath = String.format("%s/%s%s.png", folder.getPath(), "take",
-                TimeUtils.format("yyyyMMddHHmmssSSS", Calendar.getInstance().getTimeInMillis(), true));
+                Parser.formatDate("yyyyMMddHHmmssSSS", Calendar.getInstance().getTimeInMillis()));
 
         // The camera writes the image to imagePath. Request code 1 is matched in onActivityResult.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -179,13 +179,13 @@ public class ConfirmActivity extends BaseActivity {
     private void confirmIdentify(){
 
         String idcard = etIdcard.getText().toString().trim();
-        if (ToastUtils.showIfInvalid(etName.length() == 0, etName.getHint().toString())
-                || ToastUtils.showIfInvalid(etSex.length() == 0, etSex.getHint().toString())
-                || ToastUtils.showIfInvalid(etNation.length() == 0, etNation.getHint().toString())
-                || ToastUtils.showIfInvalid(etBirthday.length() == 0, etBirthday.getHint().toString())
-                || ToastUtils.showIfInvalid(etAddress.length() == 0, etAddress.getHint().toString())
-                || ToastUtils.showIfInvalid(etIdcard.length() == 0, etIdcard.getHint().toString())
-                || ToastUtils.showIfInvalid(!IdCardValidator.getInstance().isValid(idcard),
+        if (AndroidUtils.logIf(etName.length() == 0, etName.getHint().toString())
+                || AndroidUtils.logIf(etSex.length() == 0, etSex.getHint().toString())
+                || AndroidUtils.logIf(etNation.length() == 0, etNation.getHint().toString())
+                || AndroidUtils.logIf(etBirthday.length() == 0, etBirthday.getHint().toString())
+                || AndroidUtils.logIf(etAddress.length() == 0, etAddress.getHint().toString())
+                || AndroidUtils.logIf(etIdcard.length() == 0, etIdcard.getHint().toString())
+                || AndroidUtils.logIf(!IdCardValidator.getInstance().isValid(idcard),
                 getString(R.string.confirm_idcard_error))){
 
             return;

@@ -18,7 +18,7 @@ import com.fennevex.identicard.bean.ResultItem;
 import com.fennevex.identicard.presentation.base.BaseLoadActivity;
 import com.fennevex.identicard.presentation.navigation.ActivityIntents;
 import com.fennevex.identicard.presentation.util.ImageLoader;
-import com.fennevex.identicard.util.AppUtils;
+import com.zenvatro.util.Parser;
 
 /**
  * Shows one portrait comparison: the card photo, the captured photo, and a single pass/fail banner
@@ -94,8 +94,8 @@ public class PortraitVerifyActivity extends BaseLoadActivity {
         ivTitleRight.setVisibility(View.VISIBLE);
         ivTitleRight.setImageResource(R.drawable.ic_person_center);
 
-        tvName.setText(String.format(getString(R.string.verify_name), cardInfo.getName().getValue()));
-        tvNum.setText(String.format(getString(R.string.verify_num), cardInfo.getNum().getValue()));
+        tvName.setText(String.format(getString(R.string.verify_name), cardInfo.getName()));
+        tvNum.setText(String.format(getString(R.string.verify_num), cardInfo.getNum()));
 
         boolean success = true;
         // ivCardAvatar and ivAvatar both show the card photo.
@@ -108,7 +108,7 @@ public class PortraitVerifyActivity extends BaseLoadActivity {
         if (result != null) {
             success = "1".equals(result.getResult());
             // The degree is scaled and truncated, so a degree of 0.876 shows as "87%".
-            showResult(success, (int) (AppUtils.toFloat(result.getDegree()) * 100) + "%");
+            showResult(success, (int) (Parser.toDouble(result.getDegree()) * 100) + "%");
         } else {
             success = false;
 
@@ -148,7 +148,7 @@ public class PortraitVerifyActivity extends BaseLoadActivity {
                 break;
 
             case R.id.ivTitleRight:
-                ImageLoader.startActivity(this, ActivityIntents.getPersonCenterIntent(getApplicationContext()));
+                ImageLoader.launch(this, ActivityIntents.getPersonCenterIntent(getApplicationContext()));
 
                 break;
         }

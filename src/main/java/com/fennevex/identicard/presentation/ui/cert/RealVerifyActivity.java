@@ -22,7 +22,7 @@ import com.fennevex.identicard.presentation.base.ItemAdapter;
 import com.fennevex.identicard.presentation.navigation.ActivityIntents;
 import com.fennevex.identicard.presentation.util.ImageLoader;
 import com.fennevex.identicard.presentation.util.ViewHolder;
-import com.fennevex.identicard.util.AppUtils;
+import com.zenvatro.util.Parser;
 
 import java.util.ArrayList;
 
@@ -104,8 +104,8 @@ public class RealVerifyActivity extends BaseLoadActivity {
         ivTitleRight.setVisibility(View.VISIBLE);
         ivTitleRight.setImageResource(R.drawable.ic_person_center);
 
-        tvName.setText(String.format(getString(R.string.verify_name), cardInfo.getName().getValue()));
-        tvNum.setText(String.format(getString(R.string.verify_num), cardInfo.getNum().getValue()));
+        tvName.setText(String.format(getString(R.string.verify_name), cardInfo.getName()));
+        tvNum.setText(String.format(getString(R.string.verify_num), cardInfo.getNum()));
 
         boolean success = isAllSuccess();
         ivResult.setImageResource(success ? R.drawable.ic_result_success : R.drawable.ic_result_fail);
@@ -137,7 +137,7 @@ public class RealVerifyActivity extends BaseLoadActivity {
                 break;
 
             case R.id.ivTitleRight:
-                ImageLoader.startActivity(this, ActivityIntents.getPersonCenterIntent(getApplicationContext()));
+                ImageLoader.launch(this, ActivityIntents.getPersonCenterIntent(getApplicationContext()));
 
                 break;
         }
@@ -169,7 +169,7 @@ public class RealVerifyActivity extends BaseLoadActivity {
                     tvDegree.setTextColor(getResources().getColor(R.color.text_verify_fail));
                 }
                 // The degree is truncated after scaling, so 0.876 shows as "87%".
-                tvDegree.setText((int) (AppUtils.toFloat(item.getDegree()) * 100) + "%");
+                tvDegree.setText((int) (Parser.toDouble(item.getDegree()) * 100) + "%");
                 // Only the first row keeps its degree and hint. Later rows hide both and get a 40
                 // px top margin.
                 if (pPosition != 0) {

@@ -17,12 +17,12 @@ import butterknife.ButterKnife;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.CardInfo;
 import com.fennevex.identicard.presentation.base.BaseLoadActivity;
-import com.fennevex.identicard.presentation.component.ViewfinderView;
+import jacky.widget.ViewfinderView;
 import com.fennevex.identicard.presentation.navigation.ActivityIntents;
 import com.fennevex.identicard.presentation.util.ImageLoader;
-import com.fennevex.identicard.presentation.util.ToastUtils;
+import jacky.a.ToastUtils;
 import com.fennevex.identicard.util.AppUtils;
-import com.fennevex.identicard.util.TimeUtils;
+import com.zenvatro.util.Parser;
 import com.yunmai.cc.idcard.controller.CameraController;
 import com.yunmai.cc.idcard.controller.CardRecognizer;
 import com.yunmai.cc.idcard.vo.IdCardInfo;
@@ -84,7 +84,7 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
                         // An empty frame resets the scan line and retries after 500 ms without
                         // calling the recognizer.
                         vfCamera.setLineRect(0);
-                        ToastUtils.show(getBaseContext(), getString(R.string.camera_error));
+                        ToastUtils.showShortToast(getString(R.string.camera_error));
                         handler.sendEmptyMessageDelayed(206, 500);
                         return;
                     }
@@ -99,8 +99,8 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
 
                     // The image and head photo share one timestamp to the second, so two results
                     // within the same second reuse the same file names.
-                    File tempDir = AppUtils.getDirectory(getApplicationContext(), "identicard/ImgUploadTemp");
-                    String timeStr = TimeUtils.format("yyyyMMddHHmmss", Calendar.getInstance().getTimeInMillis(), true);
+                    File tempDir = AppUtils.getStorageDir(getApplicationContext(), "identicard/ImgUploadTemp");
+                    String timeStr = Parser.formatDate("yyyyMMddHHmmss", Calendar.getInstance().getTimeInMillis());
                     String imgFileName = String.format("%s/%simg.png", tempDir.getPath(), timeStr);
                     String photoFileName = String.format("%s/%shead.png", tempDir.getPath(), timeStr);
                     IdCardInfo idCardInfo = recognizer.getResult(imgFileName, photoFileName);
@@ -108,14 +108,14 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
                     try {
                         // The character data is decoded as GBK before being parsed as JSON.
                         String json = new String(idCardInfo.getCharInfo(), "gbk");
-                        requestPermissions("card=", json);
+                        log("card=", json);
 
                         CardInfo cardInfo = (CardInfo) AppUtils.fromJson(json, CardInfo.class);
 
                         // No card number means the read failed. Preview restarts and frames resume
                         // after 500 ms.
-                        if (TextUtils.isEmpty(cardInfo.getNum().getValue())) {
-                            ToastUtils.show(getApplicationContext(), getString(R.string.scan_idcard_hint));
+                        if (TextUtils.isEmpty(cardInfo.getNum())) {
+                            ToastUtils.showShortToast(getString(R.string.scan_idcard_hint));
 
                             camera.startPreview();
                             handler.sendEmptyMessageDelayed(206, 500);
@@ -123,8 +123,8 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
                         } else {
                             // The saved file paths travel with CardInfo to the result screen.
                             cardInfo.setAvatar(photoFileName);
-                            cardInfo.setUrl(imgFileName);
-                            ImageLoader.startActivity(ScanActivity.this, ActivityIntents.getScanResultIntent(getApplicationContext(), cardInfo));
+                            cardInfo.setPortraitUrl(imgFileName);
+                            ImageLoader.launch(ScanActivity.this, ActivityIntents.getScanResultIntent(getApplicationContext(), cardInfo));
 
                             finish();
                         }
@@ -140,15 +140,15 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
                     handler.sendEmptyMessageDelayed(202, 2000);
                     break;
                 case 203:
-                    ToastUtils.show(getBaseContext(), getString(R.string.ocr_expire));
+                    ToastUtils.showShortToast(getString(R.string.ocr_expire));
                     finish();
                     break;
                 case 204:
-                    ToastUtils.show(getBaseContext(), getString(R.string.ocr_auth_fail));
+                    ToastUtils.showShortToast(getString(R.string.ocr_auth_fail));
                     finish();
                     break;
                 case 205:
-                    ToastUtils.show(getBaseContext(), getString(R.string.ocr_init_fail));
+                    ToastUtils.showShortToast(getString(R.string.ocr_init_fail));
                     finish();
                     break;
                 case 206:
@@ -174,7 +174,7 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
                     // toast.
                     camera.startPreview();
                     handler.sendEmptyMessageDelayed(206, 500);
-                    ToastUtils.show(getBaseContext(), "<>" + msg.what);
+                    ToastUtils.showShortToast("<>" + msg.what);
                     break;
             }
         }
@@ -213,7 +213,7 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
             this.cameraError = true;
         }
         if (cameraError) {
-            ToastUtils.show(getBaseContext(), getString(R.string.camera_uninit));
+            ToastUtils.showShortToast(getString(R.string.camera_uninit));
             finish();
         }
         startPreview();
@@ -226,7 +226,7 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
         int height = camera.getPreviewHeight();
         // A zero preview size means the camera parameters did not load, and the screen closes.
         if (width == 0 || height == 0) {
-            ToastUtils.show(getBaseContext(), getString(R.string.camera_uninit));
+            ToastUtils.showShortToast(getString(R.string.camera_uninit));
             finish();
         } else {
             Display curDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -278,7 +278,7 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
             surfaceHolder.addCallback(this);
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-            vfCamera.setup(destWidth, destHeight, handler);
+            vfCamera.init(destWidth, destHeight, handler);
         }
     }
 

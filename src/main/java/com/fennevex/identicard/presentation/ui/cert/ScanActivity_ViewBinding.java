@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.fennevex.identicard.R;
-import com.fennevex.identicard.presentation.component.ViewfinderView;
+import jacky.widget.ViewfinderView;
 
 /**
  * Binds the camera surface and viewfinder. Both ids are required, and binding throws if either is

@@ -17,8 +17,8 @@ import com.fennevex.identicard.bean.ArrayModelCustom;
 import com.fennevex.identicard.bean.CardInfo;
 import com.fennevex.identicard.bean.ResultItem;
 import com.fennevex.identicard.presentation.navigation.ActivityIntents;
-import com.fennevex.identicard.presentation.helper.ImageLoader;
-import com.fennevex.identicard.presentation.helper.ToastUtils;
+import com.fennevex.identicard.presentation.util.ImageLoader;
+import jacky.a.ToastUtils;
 import com.fennevex.identicard.presentation.base.BaseLoadActivity;
 import com.google.gson.reflect.TypeToken;
 
@@ -94,8 +94,8 @@ public class VerifyCenterActivity extends BaseLoadActivity implements VerifyView
         ivTitleRight.setVisibility(View.VISIBLE);
         ivTitleRight.setImageResource(R.drawable.ic_person_center);
 
-        tvName.setText(cardInfo.getName().getValue());
-        tvNum.setText(cardInfo.getNum().getValue());
+        tvName.setText(cardInfo.getName());
+        tvNum.setText(cardInfo.getNum());
 
         ImageLoader.loadImage(this, cardInfo.getAvatar(), ivCardAvatar, R.drawable.ic_avatar_default);
         ImageLoader.loadImage(this, acquisition, ivAcquAvatar, R.drawable.ic_avatar_default);
@@ -112,7 +112,7 @@ public class VerifyCenterActivity extends BaseLoadActivity implements VerifyView
                 break;
 
             case R.id.ivTitleRight:
-                ImageLoader.launch(this, ActivityIntents.personCenter(getApplicationContext()));
+                ImageLoader.launch(this, ActivityIntents.getPersonCenterIntent(getApplicationContext()));
                 break;
 
             case R.id.tvPortrait:
@@ -133,19 +133,19 @@ public class VerifyCenterActivity extends BaseLoadActivity implements VerifyView
         showLoading(getString(R.string.verify_portrait_checking));
         // Check type 1 is passed for portrait and 2 for real-name. The loading state is shown
         // before the request starts.
-        presenter.check(1, cardInfo.getName().getValue(), cardInfo.getNum().getValue(), acquisition, cardInfo.getAvatar());
+        presenter.check(1, cardInfo.getName(), cardInfo.getNum(), acquisition, cardInfo.getAvatar());
     }
 
     private void checkRealName() {
         showLoading(getString(R.string.verify_real_checking));
-        presenter.check(2, cardInfo.getName().getValue(), cardInfo.getNum().getValue(), acquisition, cardInfo.getAvatar());
+        presenter.check(2, cardInfo.getName(), cardInfo.getNum(), acquisition, cardInfo.getAvatar());
     }
 
     @Override
     public void onCheckResult(String tag, Object type, String json) {
         // Runs before the response is examined, so it happens even when the data is empty or
         // parsing throws.
-        showPermissionDialog();
+        hideLoading();
         try {
             if ("check_real".equals(tag)) {
                 // The anonymous TypeToken subclass keeps the generic type, so Gson can build
@@ -159,7 +159,7 @@ public class VerifyCenterActivity extends BaseLoadActivity implements VerifyView
                 }
                 // "-4" means the account is in arrears
                 if ("-4".equals(resultsCustom.getData().get(0).getResult())) {
-                    ToastUtils.show(getApplicationContext(), getString(R.string.result_arrears));
+                    ToastUtils.showShortToast(getString(R.string.result_arrears));
                     return;
                 }
                 // The full result list is passed on here, while the portrait branch passes only
@@ -176,7 +176,7 @@ public class VerifyCenterActivity extends BaseLoadActivity implements VerifyView
                 }
                 ResultItem data = pResultsCustom.getData().get(0);
                 if ("-4".equals(data.getResult())) {
-                    ToastUtils.show(getApplicationContext(), getString(R.string.result_arrears));
+                    ToastUtils.showShortToast(getString(R.string.result_arrears));
                     return;
                 }
                 ImageLoader.launch(this, ActivityIntents.portraitResult(getApplicationContext(),
@@ -191,7 +191,7 @@ public class VerifyCenterActivity extends BaseLoadActivity implements VerifyView
      */
     @Override
     public void onCheckError(String tag, String info) {
-        showPermissionDialog();
-        ToastUtils.showRes(getApplicationContext(), R.string.error_service);
+        hideLoading();
+        ToastUtils.showShortToast(R.string.error_service);
     }
 }

@@ -1,0 +1,6 @@
+package com.fennevex.identicard.bean;
+
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
+}

@@ -1,0 +1,22 @@
+package com.fennevex.identicard.bean;
+
+/**
+ * Counts from actCount: value1 photo compare, value2 real person, value3 bank card.
+ */
+public class UserCount extends BaseBean {
+    public String value1;
+    public String value2;
+    public String value3;
+
+    public String getValue1() {
+        return value1;
+    }
+
+    public String getValue2() {
+        return value2;
+    }
+
+    public String getValue3() {
+        return value3;
+    }
+}
