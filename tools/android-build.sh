@@ -17,7 +17,7 @@ for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$name"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   case "$name" in
-    monitor-*|espresso-*) dest="$target/test-classes" ;;
+    androidx.test*) dest="$target/test-classes" ;;
     *) dest="$target/classes" ;;
   esac
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
