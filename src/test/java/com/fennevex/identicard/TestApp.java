@@ -1,0 +1,17 @@
+package com.fennevex.identicard;
+
+/**
+ * The app as the tests run it (robolectric.properties names it): App.onCreate installs ErrorActivity's crash
+ * handler, which is kept here for the tests to check and replaced by one that only prints, since the real one
+ * ends the process with `kill -9` of a pid that Robolectric fakes.
+ */
+public class TestApp extends App {
+    public static Thread.UncaughtExceptionHandler installed;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        installed = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
+}
