@@ -18,9 +18,9 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
-final class CardOcr {
+public final class CardOcr {
     /** {"data":{…}} with "image" on the front, or null when no field was read. */
-    static JsonObject read(byte[] img, boolean front) throws Exception {
+    public static JsonObject read(byte[] img, boolean front) throws Exception {
         Path f = Files.createTempFile("idcard", ".img");
         String text;
         try {

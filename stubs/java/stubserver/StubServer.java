@@ -39,8 +39,10 @@ public class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final Map<String, String> SMS = new ConcurrentHashMap<>();
     private static int lastId;
+    /** When set (tests), answers login/find/version instead of the data file's version. */
+    public static JsonObject version;
     private final JsonObject data;
-    private final Map<String, JsonObject> tokens = new HashMap<>();
+    private static final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> records = new HashMap<>();
 
     private StubServer(JsonObject data) {
@@ -65,6 +67,11 @@ public class StubServer {
     /** The last code sms/send/mobilecode made for this phone (logged, not sent), or null. */
     public static String smsCode(String phone) {
         return SMS.get(phone);
+    }
+
+    /** Forgets every accessToken given out, as when sessions expire. */
+    public static void forgetTokens() {
+        tokens.clear();
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -122,8 +129,8 @@ public class StubServer {
             }
             return fail("用户名或密码错误");
         }
-        if (path.equals("login/find/version")) return ok(data.get("version"));
-        JsonObject user = tokens.get(p.get("accessToken"));
+        if (path.equals("login/find/version")) return ok(version != null ? version : data.get("version"));
+        JsonObject user = tokens.get(p.getOrDefault("accessToken", ""));
         if (user == null) return fail("accessToken无效，请重新登录");
         List<JsonObject> mine = records.computeIfAbsent(user.get("userId").getAsString(), k -> new ArrayList<>());
         switch (path) {

@@ -130,6 +130,7 @@ public abstract class BaseObserver<T> implements Observer<Object> {
         }
         ApiResponse response = (ApiResponse) responseBody;
         if (response.code != CODE_SUCCESS) { // 请求到了数据，但是返回码表明数据为错误数据
+            if (response.code == CODE_LOGIN_EXPIRED) logout();
             onFailureWithData(response.code, response.message, (T) response.data);
         } else { // 请求到了正确的数据
             onSuccess((T) response.data);

@@ -24,6 +24,7 @@ public class App extends Application {
         // Set first, so getInstance and getUserInfo stop returning null from here on.
         instance = this;
         ErrorActivity.install(this);
+        registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 
     public static App getInstance() {

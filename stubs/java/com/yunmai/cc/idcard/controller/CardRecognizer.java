@@ -1,22 +1,20 @@
-// Stand-in for the Yunmai ID-card OCR SDK's older recognizer: recognizes nothing yet (no result
-// message is sent) and gives an empty result.
+// Stand-in for the Yunmai ID-card OCR SDK's older recognizer: the same reading as the newer one
+// (IdCardRecognizer stand-in), whose result it gives under its older name.
 package com.yunmai.cc.idcard.controller;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Handler;
 
+import com.yunmai.cc.idcard.ocr.IdCardRecognizer;
 import com.yunmai.cc.idcard.vo.IdCardInfo;
 
-public class CardRecognizer {
+public class CardRecognizer extends IdCardRecognizer {
 
     public CardRecognizer(Handler handler, Context context) {
-    }
-
-    public void recognize(byte[] nv21, int width, int height, Rect crop) {
+        super(handler, context);
     }
 
     public IdCardInfo getResult(String imagePath, String headPath) {
-        return new IdCardInfo(new byte[0]);
+        return getIdCardInfo(imagePath, headPath);
     }
 }
