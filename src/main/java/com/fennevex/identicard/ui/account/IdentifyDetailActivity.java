@@ -136,8 +136,8 @@ public class IdentifyDetailActivity extends BaseActivity {
                         super.onFinish();
                         dismissLoading();
                         // Still GONE means showDetail never ran, so the error text appears for a
-                        // retry.
-                        if (layoutData.getVisibility() == View.GONE) tvError.setVisibility(View.VISIBLE);
+                        // retry; after a successful retry it goes.
+                        tvError.setVisibility(layoutData.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
                     }
                 });
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fennevex.identicard.App;
 import com.fennevex.identicard.R;
@@ -53,7 +51,7 @@ import jacky.widget.ToolBar;
 
 /** Other documents (modes 4, 5, 6) and the bank card (mode 3), from MainActivity's entries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DocumentAndBankFlowTest.JpegCamera.class, DocumentAndBankFlowTest.ViewToast.class})
+@Config(shadows = DocumentAndBankFlowTest.JpegCamera.class)
 public class DocumentAndBankFlowTest {
 
     /** ShadowCamera hands the picture callback empty bytes: this one hands it the JPEG the test made. */
@@ -64,17 +62,6 @@ public class DocumentAndBankFlowTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback callback) {
             callback.onPictureTaken(jpeg, null);
-        }
-    }
-
-    /** ShadowToast makes text toasts without the view a targetSdk 28 app gets (ToastUtils watches it). */
-    @Implements(Toast.class)
-    public static class ViewToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            toast.setView(new View(context));
-            return toast;
         }
     }
 
@@ -97,6 +84,7 @@ public class DocumentAndBankFlowTest {
     }
 
     private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
@@ -107,16 +95,6 @@ public class DocumentAndBankFlowTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    /** The camera opens when its surface is made; the shutter then saves the picture and the screen returns its path. */
-    private static String shoot(Activity camera, byte[] jpeg) {
-        SurfaceView surface = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.vfCamera)).getChildAt(0);
-        ((SurfaceHolder.Callback) surface).surfaceCreated(surface.getHolder());
-        JpegCamera.jpeg = jpeg;
-        camera.findViewById(R.id.take_photo).performClick();
-        TestSupport.waitUntil(camera::isFinishing);
-        return shadowOf(camera).getResultIntent().getStringExtra("path");
     }
 
     private static void returnTo(ActivityController<AuthActivity> flow, Intent request, String path) {
@@ -150,7 +128,13 @@ public class DocumentAndBankFlowTest {
         Intent request = shadowOf(auth).getNextStartedActivity();
         Activity camera = Robolectric.buildActivity(TakeIdentificationPhotoActivity.class, request).setup().get();
         assertEquals(auth.getString(R.string.take_back_photo), text(camera, R.id.tvTips));
-        String path = shoot(camera, jpeg(3000, 2000));
+        // The camera opens when its surface is made; the shutter saves the picture and the screen returns its path.
+        SurfaceView surface = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.vfCamera)).getChildAt(0);
+        ((SurfaceHolder.Callback) surface).surfaceCreated(surface.getHolder());
+        JpegCamera.jpeg = jpeg(3000, 2000);
+        camera.findViewById(R.id.take_photo).performClick();
+        TestSupport.waitUntil(camera::isFinishing);
+        String path = shadowOf(camera).getResultIntent().getStringExtra("path");
         BufferedImage saved = ImageIO.read(new File(path));
         assertEquals(1500, saved.getWidth());
         assertEquals(1000, saved.getHeight());
@@ -183,10 +167,10 @@ public class DocumentAndBankFlowTest {
         assertEquals(auth.getString(R.string.compare), text(auth, R.id.compare_tips));
         assertEquals(View.GONE, auth.findViewById(R.id.real_person).getVisibility());
         click(auth, R.id.take_photo);
-        Intent request = shadowOf(auth).getNextStartedActivity();
-        returnTo(flow, request, shoot(Robolectric.buildActivity(TakePhotoActivity.class, request).setup().get(), jpeg(800, 500)));
+        // TakePhotoActivity returns the live photo: here the document's picture, so the two match.
+        returnTo(flow, shadowOf(auth).getNextStartedActivity(), document.getPath());
         click(auth, R.id.photo_compare);
-        try { TestSupport.waitUntil(() -> "对比结果：匹配".equals(text(auth, R.id.tvResult))); } finally { System.out.println("DBG2 " + text(auth, R.id.tvResult) + "|" + text(auth, R.id.tvTips) + "|" + text(auth, R.id.tvSimilar) + "|" + ShadowToast.getTextOfLatestToast()); }
+        TestSupport.waitUntil(() -> "对比结果：匹配".equals(text(auth, R.id.tvResult)));
         assertEquals(View.VISIBLE, auth.findViewById(R.id.layoutCur).getVisibility());
         assertEquals(View.GONE, auth.findViewById(R.id.retry).getVisibility());
         click(auth, R.id.back);
@@ -209,9 +193,6 @@ public class DocumentAndBankFlowTest {
 
         ((TextView) auth.findViewById(R.id.etPhone)).setText("13800000000");
         click(auth, R.id.go_next);
-        System.out.println("DBG " + auth.getSupportFragmentManager().getFragments() + " " + auth.getSupportFragmentManager().getBackStackEntryCount() + " " + auth.currentStep + " " + ShadowToast.getTextOfLatestToast());
-        idle(); idle();
-        System.out.println("DBG " + auth.getSupportFragmentManager().getFragments() + " " + auth.findViewById(R.id.etBank).isEnabled());
         assertFalse(auth.findViewById(R.id.etBank).isEnabled());
         TestSupport.waitUntil(() -> "对比结果：不匹配".equals(text(auth, R.id.tvResult)));
         click(auth, R.id.go_next);

@@ -43,7 +43,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
+        RxJavaPlugins.setIoSchedulerHandler(null);
         StubServer.version = null;
     }
 
