@@ -202,6 +202,8 @@ public class CenterAndHistoryTest {
         CenterActivity center = center();
         click(center, R.id.layoutHistory);
         IdentifyListActivity list = open(center, IdentifyListActivity.class);
+        // the first page answers before the search is sent, so it can't overwrite the search's rows
+        TestSupport.waitUntil(() -> ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         search(list, "翁详银");
         onlyRow(list, "翁详银").performClick();
         IdentifyDetailActivity bank = open(list, IdentifyDetailActivity.class);
