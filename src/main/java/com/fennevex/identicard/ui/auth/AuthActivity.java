@@ -94,7 +94,7 @@ public class AuthActivity extends BaseActivity {
                 ft.add(R.id.container, new ImageUploadFragment());
                 break;
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     private void onBackStackChanged(FragmentManager fm) {
@@ -161,7 +161,7 @@ public class AuthActivity extends BaseActivity {
         }
 
         ft.addToBackStack((String) null);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
