@@ -151,7 +151,7 @@ public class StubServer {
                 return ok(null);
             }
             case "face/index":
-                return faceIndex(p, mine);
+                return faceIndex(p, mine, data.getAsJsonArray("arrearsOffices").contains(user.get("notaryOfficeId")));
             case "authenticationList": {
                 String q = p.getOrDefault("nameOrNo", "");
                 List<JsonObject> hits = new ArrayList<>();
@@ -189,8 +189,9 @@ public class StubServer {
         return fail("未知接口：" + path);
     }
 
-    /** type 1 photo compare, 2 real person, 3 bank card: items {content, result, degree}, the last one with identityRecognitionId. */
-    private JsonElement faceIndex(Map<String, String> p, List<JsonObject> mine) {
+    /** type 1 photo compare, 2 real person, 3 bank card: items {content, result, degree}, the last one with identityRecognitionId;
+     *  an office in arrears gets result -4 on each item and no record. */
+    private JsonElement faceIndex(Map<String, String> p, List<JsonObject> mine, boolean arrears) {
         String type = p.getOrDefault("type", ""), no = p.getOrDefault("identityNo", "");
         if (!type.matches("[123]")) return fail("认证类型不正确");
         JsonArray items = new JsonArray();
@@ -212,6 +213,10 @@ public class StubServer {
             }
             items.add(item(type.equals("2") ? "信息库照片VS人像正面"
                     : p.getOrDefault("documentType", "").contains("身份证") ? "身份证VS人像正面" : "人像对比", result, degree));
+        }
+        if (arrears) {
+            for (JsonElement i : items) i.getAsJsonObject().addProperty("result", -4);
+            return ok(items);
         }
         JsonObject r = new JsonObject();
         synchronized (StubServer.class) {

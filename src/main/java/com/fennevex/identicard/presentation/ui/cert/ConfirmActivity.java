@@ -2,7 +2,6 @@ package com.fennevex.identicard.presentation.ui.cert;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,6 +16,7 @@ import butterknife.OnClick;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.util.AppUtils;
 import com.zenvatro.util.Parser;
+import com.zenvatro.util.Utils;
 import com.fennevex.identicard.bean.CardInfo;
 import com.fennevex.identicard.bean.IdCardIdentify;
 import com.fennevex.identicard.presentation.navigation.ActivityIntents;
@@ -167,7 +167,7 @@ public class ConfirmActivity extends BaseActivity {
 
         // The camera writes the image to imagePath. Request code 1 is matched in onActivityResult.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Utils.getUriForFile(this, intent, new File(imagePath)));
         startActivityForResult(intent, 1);
     }
 
