@@ -123,6 +123,7 @@ public class StubServer {
                 if (u.get("userCode").getAsString().equals(p.get("userCode")) && u.remove("password").getAsString().equals(p.get("password"))) {
                     String token = UUID.randomUUID().toString();
                     u.addProperty("accessToken", token);
+                    counts(u.get("userId").getAsString()).entrySet().forEach(c -> u.add(c.getKey(), c.getValue()));
                     tokens.put(token, u);
                     return ok(u);
                 }
@@ -136,13 +137,8 @@ public class StubServer {
         switch (path) {
             case "check/token":
                 return ok(user);
-            case "actCount": {
-                int[] n = new int[4];
-                for (JsonObject r : mine) n[r.get("type").getAsInt()]++;
-                JsonObject count = new JsonObject();
-                for (int i = 1; i < 4; i++) count.addProperty("value" + i, String.valueOf(n[i]));
-                return ok(count);
-            }
+            case "actCount":
+                return ok(counts(user.get("userId").getAsString()));
             case "sms/send/mobilecode": {
                 String phone = p.getOrDefault("mobile", "");
                 if (!phone.matches("1\\d{10}")) return fail("手机号格式不正确");
@@ -189,6 +185,15 @@ public class StubServer {
         return fail("未知接口：" + path);
     }
 
+    /** value1..value3: the user's records of type 1 (photo compare), 2 (real person) and 3 (bank card). */
+    private JsonObject counts(String userId) {
+        int[] n = new int[4];
+        for (JsonObject r : records.getOrDefault(userId, List.of())) n[r.get("type").getAsInt()]++;
+        JsonObject count = new JsonObject();
+        for (int i = 1; i < 4; i++) count.addProperty("value" + i, String.valueOf(n[i]));
+        return count;
+    }
+
     /** type 1 photo compare, 2 real person, 3 bank card: items {content, result, degree}, the last one with identityRecognitionId;
      *  an office in arrears gets result -4 on each item and no record. */
     private JsonElement faceIndex(Map<String, String> p, List<JsonObject> mine, boolean arrears) {
@@ -198,21 +203,19 @@ public class StubServer {
         String degree = "";
         int result;
         if (type.equals("3")) {
-            String sent = SMS.get(p.getOrDefault("phoneNo", ""));
-            result = sent != null && !sent.equals(p.get("code")) ? -3
+            String code = p.getOrDefault("code", "");
+            result = !code.isEmpty() && !code.equals(SMS.get(p.getOrDefault("phoneNo", ""))) ? -3
                     : BankCheck.valid(p.get("bankNo")) && IdentityDatabase.known(no) ? 1 : 2;
             items.add(item("银行卡认证", result, null));
         } else {
-            double d = FaceMatcher.degree(bytes(p.get("faceBase64")), bytes(p.get("cardBase64")));
+            double d = FaceMatcher.degree(bytes(p.get("faceBase64")), IdentityDatabase.portrait(no, bytes(p.get("cardBase64"))));
             degree = String.valueOf(Math.round(d * 100) / 100.0);
             result = d >= 0.8 ? 1 : 2;
-            if (type.equals("2")) {
-                boolean known = IdentityDatabase.known(no);
-                items.add(item("身份信息核验", known ? 1 : 2, null));
-                if (!known) result = 2;
-            }
+            boolean known = IdentityDatabase.known(no);
+            if (type.equals("2") && !known) result = 2;
             items.add(item(type.equals("2") ? "信息库照片VS人像正面"
                     : p.getOrDefault("documentType", "").contains("身份证") ? "身份证VS人像正面" : "人像对比", result, degree));
+            if (type.equals("2")) items.add(item("身份信息核验", known ? 1 : 2, null));
         }
         if (arrears) {
             for (JsonElement i : items) i.getAsJsonObject().addProperty("result", -4);

@@ -114,12 +114,37 @@ public class ServerContractTest {
     }
 
     @Test
-    public void bankCheckWithAWrongSmsCodeGivesMinus3() {
+    public void bankCodeIsCheckedOnlyWhenSentAndMustBeTheOneSentToThePhone() {
         TestSupport.signIn("demo", "demo123");
         assertEquals(0, call(api().sendMobileCode("13800000001")).code);
         String code = StubServer.smsCode("13800000001"), bank = "6222020200112233446";
         assertEquals(-3, face(3, "王小明", ID, "13800000001", bank, code + "0").data.get(0).getAsJsonObject().get("result").getAsInt());
+        assertEquals(-3, face(3, "王小明", ID, "13800000009", bank, code).data.get(0).getAsJsonObject().get("result").getAsInt());
         assertEquals(1, face(3, "王小明", ID, "13800000001", bank, code).data.get(0).getAsJsonObject().get("result").getAsInt());
+    }
+
+    @Test
+    public void realPersonCheckWithoutACardPhotoComparesThePortraitKeptForTheNumberFaceRowFirst() {
+        TestSupport.signIn("demo", "demo123");
+        String no = "110105198812120032";
+        Rec<JsonArray> unseen = call(api().submitFaceIndex(2, "临时丁", no, "男", "1988年12月12日", null, null, "临时身份证", null, null, null, PHOTO, ""));
+        assertEquals(2, unseen.data.get(0).getAsJsonObject().get("result").getAsInt());
+        face(1, "临时丁", no, null, null, null);
+        Rec<JsonArray> seen = call(api().submitFaceIndex(2, "临时丁", no, "男", "1988年12月12日", null, null, "临时身份证", null, null, null, PHOTO, ""));
+        JsonObject face = seen.data.get(0).getAsJsonObject(), identity = seen.data.get(1).getAsJsonObject();
+        assertEquals("信息库照片VS人像正面 1 1.0", face.get("content").getAsString() + " " + face.get("result") + " " + face.get("degree").getAsString());
+        assertEquals("身份信息核验 1", identity.get("content").getAsString() + " " + identity.get("result"));
+        assertTrue(identity.has("identityRecognitionId"));
+    }
+
+    @Test
+    public void loginBringsTheUsersCountsAsActCountGivesThem() {
+        TestSupport.signIn("clerk", "clerk123");
+        face(1, "计数戊", ID, null, null, null);
+        UserCount count = ServerContractTest.<UserCount>call(api().getActCount()).data;
+        Userinfo user = TestSupport.signIn("clerk", "clerk123");
+        assertTrue(Integer.parseInt(user.value1) > 0);
+        assertEquals(count.value1 + count.value2 + count.value3, user.value1 + user.value2 + user.value3);
     }
 
     @Test

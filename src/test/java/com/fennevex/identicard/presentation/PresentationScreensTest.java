@@ -2,6 +2,7 @@ package com.fennevex.identicard.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,7 +225,8 @@ public class PresentationScreensTest {
         assertEquals(R.drawable.ic_result_success, shadowOf(((ImageView) real.findViewById(R.id.ivResult)).getDrawable()).getCreatedFromResId());
         ListView rows = real.findViewById(R.id.lvData);
         assertEquals(2, rows.getCount());
-        assertEquals("身份信息核验", ((TextView) rows.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("信息库照片VS人像正面", ((TextView) rows.getChildAt(0).findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("100%", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDegree)).getText().toString());
         assertEquals("通过", ((TextView) rows.getChildAt(1).findViewById(R.id.tvResult)).getText().toString());
     }
 
@@ -236,7 +238,7 @@ public class PresentationScreensTest {
         click(center, R.id.tvRealCheck);
         RealVerifyActivity real = open(RealVerifyActivity.class);
         assertEquals(R.drawable.ic_result_fail, shadowOf(((ImageView) real.findViewById(R.id.ivResult)).getDrawable()).getCreatedFromResId());
-        assertEquals("未通过", ((TextView) ((ListView) real.findViewById(R.id.lvData)).getChildAt(1).findViewById(R.id.tvResult)).getText().toString());
+        assertEquals("未通过", ((TextView) ((ListView) real.findViewById(R.id.lvData)).getChildAt(0).findViewById(R.id.tvResult)).getText().toString());
 
         center = center("owing", "front");
         for (int check : new int[]{R.id.tvPortrait, R.id.tvRealCheck}) {
@@ -290,6 +292,21 @@ public class PresentationScreensTest {
         ok(passed);
         open(RootActivity.class);
         open(MainActivity.class);
+    }
+
+    @Test
+    public void personCenterShowsTheCountsTheLoginBrought() throws Exception {
+        click(center("clerk", "front"), R.id.tvRealCheck);
+        open(RealVerifyActivity.class);
+        LoginActivity login = start(LoginActivity.class, ActivityIntents.getLoginIntent(app(), false));
+        type(login, R.id.etUserName, "clerk");
+        type(login, R.id.etPwd, "clerk123");
+        type(login, R.id.etCertCode, ReflectionHelpers.getField(login.findViewById(R.id.ivCertCode), "code"));
+        click(login, R.id.tvLogin);
+        open(RootActivity.class);
+        PersionCenterActivity center = start(PersionCenterActivity.class, ActivityIntents.getPersonCenterIntent(app()));
+        assertNotEquals("0", text(center, R.id.tvRealCount));
+        assertEquals(App.getUserInfo().value2, text(center, R.id.tvRealCount));
     }
 
     @Test

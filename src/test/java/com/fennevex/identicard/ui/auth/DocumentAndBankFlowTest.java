@@ -2,6 +2,7 @@ package com.fennevex.identicard.ui.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fennevex.http.ApiClient;
+import com.fennevex.http.ApiService;
 import com.fennevex.identicard.App;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.TestSupport;
@@ -48,6 +51,7 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import jacky.widget.ToolBar;
+import stubserver.StubServer;
 
 /** Other documents (modes 4, 5, 6) and the bank card (mode 3), from MainActivity's entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +195,9 @@ public class DocumentAndBankFlowTest {
         click(auth, R.id.go_next);
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 
+        // A code was once sent to this phone: the screen sends none and is not refused for one.
+        ApiClient.createService(ApiService.class).sendMobileCode("13800000000").blockingSubscribe();
+        assertNotNull(StubServer.smsCode("13800000000"));
         ((TextView) auth.findViewById(R.id.etPhone)).setText("13800000000");
         click(auth, R.id.go_next);
         assertFalse(auth.findViewById(R.id.etBank).isEnabled());

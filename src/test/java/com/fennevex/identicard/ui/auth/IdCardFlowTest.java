@@ -25,6 +25,8 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.fennevex.http.ApiClient;
+import com.fennevex.http.ApiService;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.TestSupport;
 import com.fennevex.identicard.bean.CardInfo;
@@ -395,7 +397,10 @@ public class IdCardFlowTest {
     }
 
     @Test
-    public void temporaryIdIsTypedThenPhotographedAndVerified() throws Exception {
+    public void temporaryIdIsTypedThenPhotographedAndVerifiedAgainstThePortraitOfAnEarlierCheck() throws Exception {
+        String portrait = Base64.getEncoder().encodeToString(card("front"));
+        ApiClient.createService(ApiService.class).submitFaceIndex(1, "张三", "110101199003070011", "男", "1990年3月7日", null, null,
+                "居民身份证", null, null, null, portrait, portrait).blockingSubscribe();
         AuthActivity first = start().get();
         tapLink(first.findViewById(R.id.temp_idcard));
         shadowOf(main).receiveResult(first.getIntent(), Activity.RESULT_OK, shadowOf(first).getResultIntent());
@@ -414,7 +419,8 @@ public class IdCardFlowTest {
         assertEquals(View.GONE, header.tvPhotoCompare.getVisibility());
         assertEquals("2015.06.01-2035.06.01", auth.fixOrientation().getValid());
         ResultFragment result = compare(ctl, file("live.png", card("front")), R.id.real_person);
-        assertTrue(result.tvResult.getText().toString().startsWith("实人核验结果："));
+        assertEquals("实人核验结果：匹配", result.tvResult.getText().toString());
+        assertEquals("恭喜您，认证通过", result.tvResultTips.getText().toString());
         assertEquals("临时身份证", auth.fixOrientation().idCardType);
     }
 
