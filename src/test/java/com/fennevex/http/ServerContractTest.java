@@ -14,6 +14,7 @@ import io.reactivex.Observable;
 import jacky.a.EncodeUtils;
 
 import java.io.File;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,10 +128,11 @@ public class ServerContractTest {
     public void realPersonCheckWithoutACardPhotoComparesThePortraitKeptForTheNumberFaceRowFirst() {
         TestSupport.signIn("demo", "demo123");
         String no = "110105198812120032";
-        Rec<JsonArray> unseen = call(api().submitFaceIndex(2, "临时丁", no, "男", "1988年12月12日", null, null, "临时身份证", null, null, null, PHOTO, ""));
-        assertEquals(2, unseen.data.get(0).getAsJsonObject().get("result").getAsInt());
+        Supplier<Rec<JsonArray>> temporaryId = () -> call(api().submitFaceIndex(2, "临时丁", no, "男", "1988年12月12日", null, null,
+                "临时身份证", null, null, null, PHOTO, ""));
+        assertEquals(2, temporaryId.get().data.get(0).getAsJsonObject().get("result").getAsInt());
         face(1, "临时丁", no, null, null, null);
-        Rec<JsonArray> seen = call(api().submitFaceIndex(2, "临时丁", no, "男", "1988年12月12日", null, null, "临时身份证", null, null, null, PHOTO, ""));
+        Rec<JsonArray> seen = temporaryId.get();
         JsonObject face = seen.data.get(0).getAsJsonObject(), identity = seen.data.get(1).getAsJsonObject();
         assertEquals("信息库照片VS人像正面 1 1.0", face.get("content").getAsString() + " " + face.get("result") + " " + face.get("degree").getAsString());
         assertEquals("身份信息核验 1", identity.get("content").getAsString() + " " + identity.get("result"));
