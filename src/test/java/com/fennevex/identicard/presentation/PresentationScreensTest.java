@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -42,6 +43,8 @@ import com.fennevex.identicard.presentation.ui.cert.VerifyCenterActivity;
 import com.fennevex.identicard.ui.RootActivity;
 import com.fennevex.identicard.ui.main.MainActivity;
 import com.yunmai.cc.idcard.controller.CameraController;
+import com.yunmai.cc.idcard.controller.CardRecognizer;
+import com.yunmai.cc.idcard.vo.IdCardInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +52,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -155,12 +162,19 @@ public class PresentationScreensTest {
         type(login, R.id.etCertCode, ReflectionHelpers.getField(login.findViewById(R.id.ivCertCode), "code"));
         click(login, R.id.tvLogin);
         TestSupport.waitUntil(() -> "用户名或密码错误".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(login, R.id.etPwd, "demo123");
         click(login, R.id.tvLogin);
         open(RootActivity.class);
         open(MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("1001", App.getUserInfo().userId);
+    }
+
+    /** A device's surface: Robolectric's holder has none, so the scan loop would not start. */
+    private static void surface(ScanActivity scan) {
+        scan.surfaceChanged((SurfaceHolder) Proxy.newProxyInstance(PresentationScreensTest.class.getClassLoader(), new Class<?>[]{SurfaceHolder.class},
+                (p, m, a) -> m.getName().equals("getSurface") ? ReflectionHelpers.callConstructor(Surface.class) : null), 0, 0, 0);
     }
 
     /** A 4:3 landscape screen, as the camera's preview: the finder shows the whole frame, the card held across it. */
@@ -170,9 +184,7 @@ public class PresentationScreensTest {
         ScanActivity scan = start(ScanActivity.class, new Intent(app(), ScanActivity.class));
         CameraController controller = ReflectionHelpers.getField(scan, "camera");
         Camera camera = ReflectionHelpers.getField(controller, "camera");
-        // A device's surface: Robolectric's holder has none, so the scan loop would not start.
-        scan.surfaceChanged((SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SurfaceHolder.class},
-                (p, m, a) -> m.getName().equals("getSurface") ? ReflectionHelpers.callConstructor(Surface.class) : null), 0, 0, 0);
+        surface(scan);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Camera.Size size = camera.getParameters().getPreviewSize();
         Rect crop = controller.getScanRect(((ViewfinderView) scan.findViewById(R.id.vfCamera)).getFinder());
@@ -191,9 +203,48 @@ public class PresentationScreensTest {
     }
 
     @Test
+    public void scanAsksForFramesAgainAfterAnUnreadableResultAndStopsFocusingWhenDestroyed() {
+        ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class, new Intent(app(), ScanActivity.class)).setup();
+        Handler handler = ReflectionHelpers.getField(screen.get(), "handler");
+        surface(screen.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(handler.hasMessages(202));
+        ReflectionHelpers.setField(screen.get(), "recognizer", new CardRecognizer(handler, screen.get()) {
+            @Override
+            public IdCardInfo getResult(String imagePath, String headPath) {
+                return null;
+            }
+        });
+        handler.sendEmptyMessage(201);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(handler.hasMessages(206));
+        screen.pause().stop().destroy();
+        assertFalse(handler.hasMessages(202));
+    }
+
+    /** A camera another app holds: opening it throws, as a device's camera service does. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void scanClosesWithOneMessageWhenTheCameraDoesNotOpen() {
+        assertTrue(start(ScanActivity.class, new Intent(app(), ScanActivity.class)).isFinishing());
+        assertEquals("相机未初始化", toast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** The system destroys the screen while the camera app is in front: the photo and the edits still reach the center. */
+    @Test
     public void confirmChecksFieldsTakesThePhotoThenOpensTheVerifyCenter() {
         CardInfo card = new CardInfo("王小明", "男", "", "汉", "1990年3月7日", "北京市东城区示例路12号", ID);
-        ConfirmActivity confirm = start(ConfirmActivity.class, ActivityIntents.getScanResultIntent(app(), card));
+        ActivityController<ConfirmActivity> screen = Robolectric.buildActivity(ConfirmActivity.class, ActivityIntents.getScanResultIntent(app(), card)).setup();
+        ConfirmActivity confirm = screen.get();
         type(confirm, R.id.etNation, "");
         click(confirm, R.id.tvTakePhoto);
         assertEquals("请输入民族", toast());
@@ -209,7 +260,9 @@ public class PresentationScreensTest {
         Uri output = photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         assertEquals("com.fennevex.identicard.fileprovider", output.getAuthority());
-        shadowOf(confirm).receiveResult(photo, Activity.RESULT_OK, null);
+        shadowOf(screen.recreate().get()).receiveResult(photo, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertTrue(String.valueOf(shadowOf(app()).peekNextStartedActivity().getStringExtra("acquisition")).endsWith(output.getLastPathSegment()));
         VerifyCenterActivity center = open(VerifyCenterActivity.class);
         assertEquals("王晓明", text(center, R.id.tvName));
         assertEquals(ID, text(center, R.id.tvNum));

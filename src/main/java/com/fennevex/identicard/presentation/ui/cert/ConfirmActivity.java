@@ -199,6 +199,24 @@ public class ConfirmActivity extends BaseActivity {
         takePhoto();
     }
 
+    /**
+     * The system may destroy this screen while the camera app is in front: the photo's path and
+     * the edits copied into identify come back in onRestoreInstanceState, before the result.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putSerializable("idCardIdentify", identify);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imagePath = savedInstanceState.getString("imagePath");
+        identify = (IdCardIdentify) savedInstanceState.getSerializable("idCardIdentify");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 

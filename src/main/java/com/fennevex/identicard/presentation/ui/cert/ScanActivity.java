@@ -131,6 +131,10 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A missing or unreadable result is read as no card: preview and frames
+                        // resume after 500 ms.
+                        camera.startPreview();
+                        handler.sendEmptyMessageDelayed(206, 500);
                     }
                     break;
                 case 202:
@@ -215,6 +219,7 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
         if (cameraError) {
             ToastUtils.showShortToast(getString(R.string.camera_uninit));
             finish();
+            return;
         }
         startPreview();
     }
@@ -339,10 +344,11 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending frame requests and frame data are removed so the loop does not reach the
-        // released camera.
+        // Pending frame requests, frame data and the focus loop are removed so they do not reach
+        // the released camera.
         handler.removeMessages(200);
         handler.removeMessages(206);
+        handler.removeMessages(202);
         // Release resources
         releaseCamera();
     }
