@@ -34,7 +34,10 @@ public abstract class BaseLoadActivity extends BaseActivity {
     }
 
     protected void onDestroy() {
-        hideLoading();
+        // hideLoading skips a finishing activity, so a dialog still showing is dismissed here.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 }

@@ -112,7 +112,7 @@ public class PortraitVerifyActivity extends BaseLoadActivity {
         } else {
             success = false;
 
-            showResult(success, "10%");
+            showResult(success, "0%");
         }
     }
 

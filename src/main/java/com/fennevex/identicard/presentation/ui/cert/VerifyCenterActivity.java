@@ -182,7 +182,8 @@ public class VerifyCenterActivity extends BaseLoadActivity implements VerifyView
                 ImageLoader.launch(this, ActivityIntents.portraitResult(getApplicationContext(),
                         cardInfo, acquisition, data));
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            ToastUtils.showShortToast(R.string.error_service);
         }
     }
 
