@@ -88,9 +88,10 @@ public class ImageUtils {
             } else {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-                // Drops quality by 10 per pass until the in-memory JPEG fits in 1 MiB. The bitmap
-                // is then compressed again into the file at that quality.
-                while (baos.toByteArray().length > 1024 * 1024) {
+                // Drops quality by 10 per pass until the in-memory JPEG fits in 1 MiB, or until a
+                // further pass would go below 0. The bitmap is then compressed again into the file
+                // at that quality.
+                while (baos.toByteArray().length > 1024 * 1024 && quality >= 10) {
 
                     quality -= 10;
                     baos.reset();

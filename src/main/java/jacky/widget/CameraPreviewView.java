@@ -3,6 +3,7 @@ package jacky.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
@@ -31,6 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.fennevex.identicard.R;
 import com.zenvatro.log.Logger;
 import jacky.a.AndroidUtils;
 
@@ -79,6 +81,9 @@ public class CameraPreviewView extends FrameLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs) {
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CameraPreviewView);
+        brightnessEnabled = ta.getBoolean(0, false);
+        ta.recycle();
         previewSurface = new CameraSurfaceView(context);
         addView(previewSurface);
 
@@ -632,6 +637,10 @@ public class CameraPreviewView extends FrameLayout {
                 Snackbar.make(this, "摄像头启动失败，请检测是否有开启相机权限。" + e.getMessage(), Snackbar.LENGTH_LONG).show();
                 return;
             }
+            // Camera.open() gives null on a device with no back-facing camera.
+            if (camera == null) {
+                return;
+            }
 
             int o = getResources().getConfiguration().orientation;
             // Portrait needs a 90 degree rotation for the preview to appear upright.
@@ -746,8 +755,9 @@ public class CameraPreviewView extends FrameLayout {
             float aspectRatio = size.width * 1.0f / size.height;
             // Camera sizes are landscape (width/height) while the screen ratio is height/width, so
             // in portrait both read as the long side over the short. Example: 1920x1080 is 1.78
-            // and matches a 1080x1920 screen; 4:3 (1.33) is off by more than 0.2 and is skipped.
-            return Math.abs(aspectRatio - screenAspectRatio) <= 0.2;
+            // and matches a 1080x1920 screen; 4:3 (1.33) is off by more than 0.2 and is skipped. In
+            // landscape the screen ratio is below 1, so its inverse is compared.
+            return Math.abs(aspectRatio - Math.max(screenAspectRatio, 1 / screenAspectRatio)) <= 0.2;
         }
 
         public void focusAt(float x, float y) {
@@ -780,12 +790,18 @@ public class CameraPreviewView extends FrameLayout {
          */
         private Rect calculateFocusRect(Point point, float x, float y, float
                 coefficient) {
-            // Maps view pixels into the camera's -1000..1000 area space. Example: on a 1080x1920
-            // surface, a touch at (540, 480) gives centre (0, -500); with size 300 that is left
-            // -150, right 150, top -650, bottom -350. The metering rect uses 1.5, so 450.
+            // Maps view pixels into the camera's -1000..1000 area space, which follows the sensor:
+            // in portrait the preview is turned by 90 degrees, and the front camera's is mirrored.
+            // Example: on a 1080x1920 portrait surface of the back camera, a touch at (540, 480)
+            // gives view (0, -500) and sensor centre (-500, 0); with size 300 that is left -650,
+            // right -350, top -150, bottom 150. The metering rect uses 1.5, so 450.
             int areaSize = Float.valueOf(300 * coefficient).intValue();
-            int centerX = (int) (x / point.x * 2000 - 1000);
-            int centerY = (int) (y / point.y * 2000 - 1000);
+            int viewX = (int) (x / point.x * 2000 - 1000);
+            int viewY = (int) (y / point.y * 2000 - 1000);
+            int mirror = cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? -1 : 1;
+            boolean portrait = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+            int centerX = (portrait ? viewY : viewX) * mirror;
+            int centerY = portrait ? -viewX : viewY;
 
             int left = clamp(centerX - areaSize / 2, -1000, 1000);
             // Right and bottom are derived from the clamped left and top. Near the left or top

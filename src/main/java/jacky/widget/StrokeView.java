@@ -90,8 +90,8 @@ public class StrokeView extends View implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        getLocationInWindow(location);
-        // Raw screen position minus the view's window offset, divided by downsample to match the
+        getLocationOnScreen(location);
+        // Raw screen position minus the view's screen offset, divided by downsample to match the
         // reduced bitmaps; e.g. raw x 500 with the view at x 100 gives (500 - 100) / 2 = 200.
         curX = ((event.getRawX() - location[0])) / downsample;
         curY = ((event.getRawY() - location[1])) / downsample;
@@ -232,10 +232,10 @@ public class StrokeView extends View implements View.OnTouchListener {
         strokes.clear();
         undoneStrokes.clear();
         cacheCanvas = null;
-        cacheBitmap.recycle();
+        if (cacheBitmap != null) cacheBitmap.recycle();
         cacheBitmap = null;
         bufferCanvas = null;
-        bufferBitmap.recycle();
+        if (bufferBitmap != null) bufferBitmap.recycle();
         bufferBitmap = null;
         System.gc();
         invalidate();

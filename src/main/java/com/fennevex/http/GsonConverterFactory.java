@@ -71,8 +71,8 @@ class GsonConverterFactory extends Converter.Factory {
 
         @Override
         public ApiResponse<T> convert(ResponseBody responseBody) throws IOException {
-            JsonObject json = Streams.parse(gson.newJsonReader(responseBody.charStream())).getAsJsonObject();
             try {
+                JsonObject json = Streams.parse(gson.newJsonReader(responseBody.charStream())).getAsJsonObject();
                 int code = parseCode(json);
                 ApiResponse<T> response = new ApiResponse<>();
                 response.data = parseData(json);
@@ -97,7 +97,7 @@ class GsonConverterFactory extends Converter.Factory {
         }
 
         private String parseMessage(JsonObject json) {
-            if (json.has("message"))
+            if (json.has("message") && !json.get("message").isJsonNull())
                 return json.get("message").getAsString();
             else
                 return "";

@@ -83,6 +83,9 @@ public class HttpRulesTest {
         r = raw("/echo/raw", "{\"success\":false,\"message\":\"失败\"}");
         assertEquals(1, r.code);
         assertEquals("失败", r.message);
+        r = raw("/echo/raw", "{\"success\":false,\"message\":null}");
+        assertEquals(1, r.code);
+        assertEquals("", r.message);
         assertEquals(20, raw("/echo/raw", "{\"success\":false,\"message\":\"accessToken过期\"}").code);
         r = raw("/echo/raw", "{\"total\":2,\"rows\":[]}");
         assertEquals(BaseObserver.CODE_PARSE_ERROR, r.code);

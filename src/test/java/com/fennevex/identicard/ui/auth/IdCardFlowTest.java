@@ -10,7 +10,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -54,6 +57,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
@@ -394,6 +399,56 @@ public class IdCardFlowTest {
         IdentifyDetailActivity detail = Robolectric.buildActivity(IdentifyDetailActivity.class,
                 shadowOf(auth).getNextStartedActivity()).setup().get();
         TestSupport.waitUntil(() -> detail.findViewById(R.id.layoutSign).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void previewFocusesInSensorAxesAndTakesItsBrightnessBarFromTheLayout() {
+        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, new Intent()).setup().get();
+        Camera camera = openCamera(take.mCameraView);
+        shadowOf(camera.getParameters()).setMaxNumFocusAreas(1);
+        SurfaceHolder holder = ((SurfaceView) take.mCameraView.getChildAt(0)).getHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks())) {
+            c.surfaceChanged(holder, 0, 1000, 2000);
+        }
+        // Portrait turns the back camera's picture by 90 degrees: the top middle of the view is the sensor's left middle.
+        take.mCameraView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        assertEquals(new Rect(-650, -150, -350, 150), camera.getParameters().getFocusAreas().get(0).rect);
+
+        CameraPreviewView bright = new CameraPreviewView(take,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.brightnessEnabled, "true").build());
+        ReflectionHelpers.callInstanceMethod(bright, "onFinishInflate");
+        assertEquals(4, bright.getChildCount());
+    }
+
+    @Test
+    public void photoTooBigForTheLimitEvenAtTheLowestQualityIsStillSaved() {
+        // Black and white noise: its JPEG stays above 1 MiB at every quality.
+        int[] pixels = new int[2400 * 2400];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextBoolean() ? 0xFFFFFFFF : 0xFF000000;
+        }
+        File file = ImageUtils.getImageFile(1);
+        file.delete();
+        ImageUtils.saveBitmapLimited(file, Bitmap.createBitmap(pixels, 2400, 2400, Bitmap.Config.ARGB_8888), 80);
+        assertTrue(file.length() > 1024 * 1024);
+    }
+
+    @Test
+    public void signPadClearsBeforeItsFirstFrameAndFollowsTheFingerInAWindowOffTheScreenTop() {
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, new Intent()).setup().get();
+        tap(sign, R.id.clear);
+        // The window 300 px down the screen, as the lower pane of a split screen: raw positions count those 300 px.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(sign.strokeView, "mAttachInfo"), "mWindowTop", 300);
+        int[] at = new int[2];
+        sign.strokeView.getLocationInWindow(at);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 40, at[1] + 300 + 40, 0);
+        down.setLocation(40, 40);
+        sign.strokeView.dispatchTouchEvent(down);
+        List<?> strokes = ReflectionHelpers.getField(sign.strokeView, "strokes");
+        RectF bounds = new RectF();
+        ((Path) ReflectionHelpers.getField(strokes.get(0), "path")).computeBounds(bounds, true);
+        assertEquals(new RectF(20, 20, 20, 20), bounds);
     }
 
     @Test
