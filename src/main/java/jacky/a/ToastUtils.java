@@ -55,8 +55,8 @@ public final class ToastUtils {
         // Built on the application context, so the toast holds no Activity.
         toast = Toast.makeText(App.getInstance(), "", duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // Clears the shared reference once the toast view leaves the window, so the next call does
-        // not cancel a toast that has already finished.
+        // Clears the shared reference once this toast's view leaves the window, so the next call
+        // does not cancel a toast that has already finished; a newer toast in it stays.
         toast.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -64,7 +64,7 @@ public final class ToastUtils {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                toast = null;
+                if (toast != null && toast.getView() == v) toast = null;
             }
         });
     }

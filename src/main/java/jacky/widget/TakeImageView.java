@@ -29,6 +29,7 @@ public class TakeImageView extends FrameLayout {
 
     private ImageView srcImage;
     private TextView tipText;
+    private SimpleTarget<Drawable> srcTarget;
 
     public TakeImageView(Context context) {
         super(context);
@@ -91,13 +92,15 @@ public class TakeImageView extends FrameLayout {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true);
         // The request is tied to this view through Glide.with(this); the tip is hidden only when a
-        // resource arrives, so a failed load keeps it showing.
+        // resource arrives, so a failed load keeps it showing. An image that arrives after a newer
+        // request was made is not shown.
         Glide.with(this)
                 .load(path)
                 .apply(options)
-                .into(new SimpleTarget<Drawable>() {
+                .into(srcTarget = new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (this != srcTarget) return;
                         srcImage.setImageDrawable(resource);
                         tipText.setVisibility(View.GONE);
                     }

@@ -123,7 +123,7 @@ public class ToolBar extends FrameLayout implements View.OnClickListener {
         FrameLayout.LayoutParams params;
 
         params = (FrameLayout.LayoutParams) titleView.getLayoutParams();
-        // The existing params are edited in place; the new margins apply on the next layout pass.
+        // The existing params are edited in place; the layout requested below applies them.
         params.topMargin = statusBarHeight;
         params = (FrameLayout.LayoutParams) homeButton.getLayoutParams();
         params.topMargin = statusBarHeight;
@@ -131,6 +131,7 @@ public class ToolBar extends FrameLayout implements View.OnClickListener {
         params.topMargin = statusBarHeight;
         params = (FrameLayout.LayoutParams) rightImage.getLayoutParams();
         params.topMargin = statusBarHeight;
+        requestLayout();
 
     }
 

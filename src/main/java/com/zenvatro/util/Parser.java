@@ -49,7 +49,7 @@ public final class Parser {
         String[] query = url.substring(index + 1).split("&");
         Map<String, String> queryMap = new ArrayMap<>();
         for (String item : query) {
-            String[] nameVale = item.split("=");
+            String[] nameVale = item.split("=", 2);
             if (nameVale.length >= 2) {
                 queryMap.put(nameVale[0], nameVale[1]);
             }
