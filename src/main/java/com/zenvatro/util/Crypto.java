@@ -7,16 +7,12 @@ import com.zenvatro.log.Logger;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public @interface Crypto {
@@ -131,21 +127,14 @@ public @interface Crypto {
     class Aes {
         private final static String TRANSFORMATION = "AES/CFB/NoPadding";
         private final static String ALGORITHM = "AES";
-        private final static int SALT_LENGTH = 16;
 
-        /**
-         * Each message gets its own random salt and IV, written in front of it: the result is the
-         * hex of salt, IV and encrypted data.
-         */
         public static String encrypt(String data, String key) {
             try {
                 Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-                byte[] saltAndIv = new byte[SALT_LENGTH + cipher.getBlockSize()];
-                new SecureRandom().nextBytes(saltAndIv);
                 cipher.init(Cipher.ENCRYPT_MODE,
-                        toKey(key, Arrays.copyOf(saltAndIv, SALT_LENGTH)),
-                        new IvParameterSpec(saltAndIv, SALT_LENGTH, cipher.getBlockSize()));
-                return HexUtils.bytesToHex(saltAndIv) + HexUtils.bytesToHex(cipher.doFinal(data.getBytes()));
+                        toKey(key),
+                        new IvParameterSpec(new byte[cipher.getBlockSize()]));
+                return HexUtils.bytesToHex(cipher.doFinal(data.getBytes()));
             } catch (Exception ex) {
                 Logger.error(ex);
             }
@@ -156,11 +145,10 @@ public @interface Crypto {
             try {
                 byte[] encryptBytes = HexUtils.hexToBytes(data);
                 Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-                int dataStart = SALT_LENGTH + cipher.getBlockSize();
                 cipher.init(Cipher.DECRYPT_MODE,
-                        toKey(key, Arrays.copyOf(encryptBytes, SALT_LENGTH)),
-                        new IvParameterSpec(encryptBytes, SALT_LENGTH, cipher.getBlockSize()));
-                byte[] decryptBytes = cipher.doFinal(encryptBytes, dataStart, encryptBytes.length - dataStart);
+                        toKey(key),
+                        new IvParameterSpec(new byte[cipher.getBlockSize()]));
+                byte[] decryptBytes = cipher.doFinal(encryptBytes);
                 return new String(decryptBytes, "UTF-8");
             } catch (Exception ex) {
                 Logger.error(ex);
@@ -168,11 +156,23 @@ public @interface Crypto {
             return null;
         }
 
-        /** A 256-bit key stretched from the password and the message's salt (PBKDF2). */
-        private static SecretKeySpec toKey(String key, byte[] salt) throws GeneralSecurityException {
-            byte[] keyBytes = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
-                    .generateSecret(new PBEKeySpec(key.toCharArray(), salt, 10000, 256)).getEncoded();
-            return new SecretKeySpec(keyBytes, ALGORITHM);
+        private static SecretKeySpec toKey(String key) {
+            byte[] keyBytes = key.getBytes();
+            Logger.info("ori password's length:", keyBytes.length);
+            int difference = 0;
+            if (keyBytes.length <= 16) {
+                difference = 16 - keyBytes.length;
+            } else if (keyBytes.length <= 24) {
+                difference = 24 - keyBytes.length;
+            } else {
+                difference = 32 - keyBytes.length;
+            }
+            if (difference == 0) {
+                return new SecretKeySpec(keyBytes, ALGORITHM);
+            } else {
+                byte[] newKeyBytes = Arrays.copyOf(keyBytes, keyBytes.length + difference);
+                return new SecretKeySpec(newKeyBytes, ALGORITHM);
+            }
         }
     }
 }
