@@ -84,7 +84,7 @@ public class CardInfo implements Serializable {
         // A non-empty number marks the argument as front-side data; otherwise only the back-side
         // fields are copied. ItemValue objects are shared with the argument, not copied, so a
         // later setValue on one shows in both.
-        if (!TextUtils.isEmpty(cardFront.Num.value)) {
+        if (!TextUtils.isEmpty(cardFront.getNum())) {
             setName(cardFront.Name);
             setSex(cardFront.Sex);
             setFolk(cardFront.Folk);

@@ -96,9 +96,9 @@ public class TimePickerDialog {
         return this;
     }
 
-    public TimePickerDialog setSelectedDate(int minYear, int maxYear, int selectedYear, int selectedMonth, int selectedDay) {
+    public TimePickerDialog setSelectedDate(int maxYear, int minYear, int selectedYear, int selectedMonth, int selectedDay) {
         this.limits = new int[]{
-                minYear, maxYear,
+                maxYear, minYear,
                 selectedYear, selectedMonth, selectedDay};
         this.year = selectedYear;
         this.month = selectedMonth;
@@ -147,8 +147,8 @@ public class TimePickerDialog {
 
         dialog = new Dialog(context, R.style.DialogTranslucent);
         dialog.setContentView(v);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.setCancelable(cancelable);
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -199,12 +199,14 @@ public class TimePickerDialog {
         applyPickerColors(npMonth);
         applyPickerColors(npDay);
         // True when limits[0] equals limits[2]. With the defaults from show this holds, and the
-        // month and day wheels then end at the start month and day.
+        // month and day wheels then end at the start month and day. When limits[1] equals
+        // limits[2] they begin there instead, as updateMonthRange and updateDayRange do.
         boolean isSameYear = limits[0] == limits[2];
+        boolean isMinYear = limits[1] == limits[2];
         configurePicker(npYear, limits[0], limits[1], limits[2], (picker, old, _new) -> onYearChanged(npMonth, npDay, picker, old, _new));
-        configurePicker(npMonth, isSameYear ? this.month : 12, isSameYear ? 1 : this.month, month,
+        configurePicker(npMonth, isSameYear ? this.month : 12, isMinYear ? this.month : 1, month,
                 (picker, oldVal, newVal) -> onMonthChanged(npDay, picker, oldVal, newVal));
-        configurePicker(npDay, isSameYear ? this.day : daysInMonth(), isSameYear ? 1 : this.day, day,
+        configurePicker(npDay, isSameYear ? this.day : daysInMonth(), isMinYear ? this.day : 1, day,
                 (picker, oldVal, newVal) -> onDayChanged(picker, oldVal, newVal));
     }
 

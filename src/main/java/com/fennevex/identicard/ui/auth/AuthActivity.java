@@ -70,14 +70,18 @@ public class AuthActivity extends BaseActivity {
         mode = getIntent().getIntExtra("mode", 0);
         adapter = new ProgressAdapter();
         adapter.setData(getStepTitles(mode));
-        // One grid column per step title keeps the strip on a single row.
-        mRecyclerView.setLayoutManager(new GridLayoutManager(this, adapter.getItemCount()));
+        // One grid column per step title keeps the strip on a single row; with no titles, one
+        // empty column.
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, Math.max(1, adapter.getItemCount())));
         mRecyclerView.setAdapter(adapter);
 
         FragmentManager fm = getSupportFragmentManager();
         // The listener is kept in a field so onDestroy can remove the same instance.
         backStackListener = () -> onBackStackChanged(fm);
         fm.addOnBackStackChangedListener(backStackListener);
+        // A recreated activity keeps its restored fragments and back stack, and the step follows it.
+        currentStep = fm.getBackStackEntryCount();
+        if (savedInstanceState != null) return;
         FragmentTransaction ft = fm.beginTransaction();
         // Modes 4–6 have no case here and start with ImageUploadFragment, like the default.
         switch (mode) {

@@ -184,9 +184,9 @@ public class ResultFragment extends BaseFragment {
                     break;
                   }
                 }
-                // The record id is read from the last array element. An empty id hides the signing
-                // section in showResult.
-                signRecordId = getString((JsonObject) jsonObject.get(jsonObject.size() - 1), "identityRecognitionId");
+                // The record id is read from the last array element; an empty array gives an empty
+                // id. An empty id hides the signing section in showResult.
+                signRecordId = jsonObject.size() == 0 ? "" : getString((JsonObject) jsonObject.get(jsonObject.size() - 1), "identityRecognitionId");
                 showResult(scroe, result);
               }
 

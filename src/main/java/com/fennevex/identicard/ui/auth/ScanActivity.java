@@ -269,6 +269,9 @@ public class ScanActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No info or text that is no card counts as no side read.
+                    ToastUtils.showShortToast("请扫描身份证" + (isPortrait ? "头像照" : "国徽照"));
+                    svCamera.restartPreview();
                 }
                 break;
             //认证失败
@@ -400,10 +403,11 @@ public class ScanActivity extends BaseActivity {
 
     private void handleError(Throwable throwable) throws Exception {
         svCamera.restartPreview();
+        handleFinish();
     }
 
     /**
-     * Runs on completion only, not after an error.
+     * Runs on completion, and from handleError after an error.
      */
     private void handleFinish() throws Exception {
         dismissLoading();

@@ -115,8 +115,8 @@ public class TakeIdentificationPhotoActivity extends BaseActivity {
     }
 
     private void capturePhoto() {
-        // processing stays true from processPhoto until onProcessed, which blocks a second capture
-        // meanwhile.
+        // processing stays true from processPhoto until onProcessed or a failed processing, which
+        // blocks a second capture meanwhile.
         if (processing) {
             ToastUtils.showShortToast("图片还在处理中，请稍候...");
             return;
@@ -184,11 +184,11 @@ public class TakeIdentificationPhotoActivity extends BaseActivity {
 
             }
         }).compose(ApiClient.getSchedulerTransformer())
-                .subscribe((Consumer<? super File>) (t) -> onProcessed(t));
+                .subscribe((Consumer<? super File>) (t) -> onProcessed(t), (t) -> processing = false);
     }
 
     private void onProcessed(File file) {
-        // This is the only place processing is cleared.
+        // Processing is cleared here and by the error consumer in processPhoto.
         processing = false;
         Intent intent = new Intent();
         intent.putExtra("path", file.getPath());

@@ -73,8 +73,8 @@ public class TakePhotoActivity extends BaseActivity {
   }
 
   private void takePhoto() {
-    // processPhoto sets processing, and only its completion action clears it. This blocks a second
-    // shot while the previous one is still being saved.
+    // processPhoto sets processing, and its completion action or error consumer clears it. This
+    // blocks a second shot while the previous one is still being saved.
     if (processing) {
       ToastUtils.showShortToast("图片还在处理中，请稍候...");
       return;
@@ -193,13 +193,19 @@ public class TakePhotoActivity extends BaseActivity {
         finish();
       }
 
-    }, ApiClient.getErrorConsumer(), new Action() {
+    }, new Consumer<Throwable>() {
+      @Override public void accept(Throwable throwable) throws Exception {
+        ApiClient.getErrorConsumer().accept(throwable);
+        dismissLoading();
+        processing = false;
+      }
+    }, new Action() {
       @Override public void run() throws Exception {
         dismissLoading();
         processing = false;
       }
     });
-    // Both the value handler and the completion action dismiss the loading indicator.
+    // The value handler, the error consumer and the completion action dismiss the loading indicator.
     showLoading("图片处理中");
   }
 
@@ -221,7 +227,7 @@ public class TakePhotoActivity extends BaseActivity {
     private int getRotation() {
       Logger.error("orientations", orientation);
       int rotation = 0;
-      if (orientation > 325 || orientation <= 45) {
+      if (orientation > 315 || orientation <= 45) {
         rotation = mCameraView.isBackCamera() ? 90 : 270;
       } else if (orientation > 45 && orientation <= 135) {
         rotation = 180;

@@ -34,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -146,6 +149,25 @@ public class DocumentAndBankFlowTest {
         assertEquals(path, auth.fixOrientation().getAvatar());
         click(auth, R.id.go_next);
         assertEquals("回乡证", text(auth, R.id.idcard_type));
+    }
+
+    @Test
+    public void cameraScreensTakeTheNextShotAfterOneFailsToDecode() throws IOException {
+        TestSupport.signIn("demo", "demo123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        for (Class<? extends Activity> screen : Arrays.asList(TakeIdentificationPhotoActivity.class, TakePhotoActivity.class)) {
+            Activity camera = Robolectric.buildActivity(screen, new Intent().putExtra("mode", 1)).setup().get();
+            SurfaceView surface = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.vfCamera)).getChildAt(0);
+            ((SurfaceHolder.Callback) surface).surfaceCreated(surface.getHolder());
+            JpegCamera.jpeg = new byte[]{1, 2, 3};
+            click(camera, R.id.take_photo);
+            JpegCamera.jpeg = jpeg(800, 500);
+            TestSupport.waitUntil(() -> {
+                click(camera, R.id.take_photo);
+                return camera.isFinishing();
+            });
+        }
     }
 
     @Test

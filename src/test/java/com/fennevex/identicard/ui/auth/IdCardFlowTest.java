@@ -1,6 +1,7 @@
 package com.fennevex.identicard.ui.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,9 +32,12 @@ import com.fennevex.http.ApiService;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.TestSupport;
 import com.fennevex.identicard.bean.CardInfo;
+import com.fennevex.identicard.timepicker.TimePickerDialog;
 import com.fennevex.identicard.ui.account.IdentifyDetailActivity;
 import com.fennevex.identicard.ui.main.MainActivity;
 import com.sun.net.httpserver.HttpContext;
+import com.yunmai.cc.idcard.ocr.IdCardRecognizer;
+import com.yunmai.cc.idcard.vo.IdCardInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,6 +262,39 @@ public class IdCardFlowTest {
     }
 
     @Test
+    public void scanGoesOnAfterAFrameFailsToSaveOrNoCardIsRead() throws Exception {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, click(start().get(), R.id.take_photo1)).setup().get();
+        Camera camera = openCamera(scan.svCamera);
+        Rect crop = scan.mapToPreview(scan.vfCamera.getFinder());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        tap(scan, R.id.take_photo);
+        shadowOf(camera).invokePreviewCallback(frame("front", camera.getParameters().getPreviewSize(), crop));
+        TestSupport.waitUntil(scan.ivTakePhoto::isEnabled);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ReflectionHelpers.setField(scan, "recognizer", new IdCardRecognizer(null, scan) {
+            @Override
+            public IdCardInfo getIdCardInfo(String fullImagePath, String headImagePath) {
+                return null;
+            }
+        });
+        ReflectionHelpers.<Handler>getField(scan, "handler").sendEmptyMessage(201);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请扫描身份证头像照", toast());
+        assertFalse(scan.isFinishing());
+    }
+
+    @Test
+    public void backSideMergesIntoTheCardAndKeepsTheFront() {
+        CardInfo card = new CardInfo("王小明", "男", null, "汉", "1990年3月7日", "北京市东城区示例路12号", "110101199003070011");
+        CardInfo back = new CardInfo();
+        back.setValid(new CardInfo.ItemValue("2015.03.07-2035.03.07"));
+        card.update(back);
+        assertEquals("2015.03.07-2035.03.07", card.getValid());
+        assertEquals("110101199003070011", card.getNum());
+    }
+
+    @Test
     public void uploadNeedsBothSidesThenReadsEachIntoTheCard() throws Exception {
         ActivityController<AuthActivity> ctl = start();
         AuthActivity auth = ctl.get();
@@ -309,6 +349,16 @@ public class IdCardFlowTest {
         assertEquals("1991年05月09日", info.getBirt());
         assertEquals("2015.06.01-2035.06.01", info.getValid());
         assertEquals("身份证", info.idCardType);
+    }
+
+    @Test
+    public void datePickerOpensOnTheWholeMonthAndDayRangeAndKeepsItsCancelable() {
+        new TimePickerDialog().setCancelable(false).setSelectedDate(2030, 2000, 2015, 6, 10).show(main);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((NumberPicker) dialog.findViewById(R.id.month)).getMinValue());
+        assertEquals(1, ((NumberPicker) dialog.findViewById(R.id.day)).getMinValue());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
@@ -373,6 +423,23 @@ public class IdCardFlowTest {
     }
 
     @Test
+    public void emptyComparisonAnswerShowsAFailure() throws Exception {
+        ActivityController<AuthActivity> ctl = toLivePhoto();
+        HttpContext empty = TestSupport.SERVER.createContext("/face/mobile/face/index", ex -> {
+            byte[] body = "{\"success\":true,\"message\":\"\",\"returnObject\":[]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        try {
+            ResultFragment result = compare(ctl, portrait(ctl.get()), R.id.photo_compare);
+            assertEquals("很遗憾，认证未通过", result.tvResultTips.getText().toString());
+        } finally {
+            TestSupport.SERVER.removeContext(empty);
+        }
+    }
+
+    @Test
     public void signatureIsDrawnSavedShownAndKeptOnTheRecord() throws Exception {
         ActivityController<AuthActivity> ctl = toLivePhoto();
         AuthActivity auth = ctl.get();
@@ -422,6 +489,15 @@ public class IdCardFlowTest {
         assertEquals("实人核验结果：匹配", result.tvResult.getText().toString());
         assertEquals("恭喜您，认证通过", result.tvResultTips.getText().toString());
         assertEquals("临时身份证", auth.fixOrientation().idCardType);
+    }
+
+    @Test
+    public void flowOpensWithoutAModeAndKeepsItsStepWhenRecreated() throws Exception {
+        assertTrue(step(Robolectric.buildActivity(AuthActivity.class).setup().get()) instanceof ImageUploadFragment);
+        ActivityController<AuthActivity> ctl = toConfirm();
+        ctl.recreate();
+        assertTrue(step(ctl.get()) instanceof InfoConfirmFragment);
+        assertEquals("信息确认", title(ctl.get()));
     }
 
     @Test
