@@ -177,6 +177,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RxBus.Ev
 	protected void onDestroy() {
 		super.onDestroy();
 		RxBus.unsubscribe(subscription);
+		dismissLoading();
 	}
 
 	@Override

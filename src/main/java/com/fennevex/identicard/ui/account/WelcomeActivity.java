@@ -20,6 +20,7 @@ import com.fennevex.identicard.ui.BaseActivity;
 import com.fennevex.identicard.ui.web.WebActivity;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import jacky.a.AndroidUtils;
 import jacky.a.PrefsUtils;
@@ -34,6 +35,8 @@ import java.util.concurrent.TimeUnit;
  * the saved account or moves on to LoginActivity.
  */
 public class WelcomeActivity extends BaseActivity {
+
+    private Disposable delayDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -116,7 +119,7 @@ public class WelcomeActivity extends BaseActivity {
             login(account, password);
         } else {
             // Without auto-login, onDelayTimeout leads to the login screen.
-            Observable.timer((long) 2, TimeUnit.SECONDS).subscribe(l -> onDelayTimeout(l));
+            delayDisposable = Observable.timer((long) 2, TimeUnit.SECONDS).subscribe(l -> onDelayTimeout(l));
         }
     }
 
@@ -151,6 +154,13 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         gotoLogin();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposed so the delay can't open a second login screen after this one is gone.
+        if (delayDisposable != null) delayDisposable.dispose();
     }
 
     private Object createAgreementSpan(String url, String title) {
