@@ -1,5 +1,5 @@
 // Stand-in for tkrefreshlayout's TwinklingRefreshLayout: wraps one scrolling child; pulling down
-// past its top refreshes, pulling up past its end loads more, each until g()/h() ends it.
+// past its top refreshes, pulling up past its end loads more, each until finishRefreshing()/finishLoadmore() ends it.
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class TwinklingRefreshLayout extends FrameLayout {
-    private g listener;
+    private RefreshListenerAdapter listener;
     private boolean refreshing, loading;
     private float downY = Float.NaN;
 
@@ -16,31 +16,31 @@ public class TwinklingRefreshLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setOnRefreshListener(g listener) {
+    public void setOnRefreshListener(RefreshListenerAdapter listener) {
         this.listener = listener;
     }
 
     public void startRefresh() {
         if (!refreshing && listener != null) {
             refreshing = true;
-            listener.a(this);
+            listener.onRefresh(this);
         }
     }
 
     public void startLoadMore() {
         if (!loading && listener != null) {
             loading = true;
-            listener.b(this);
+            listener.onLoadMore(this);
         }
     }
 
     /** Ends the refresh. */
-    public void g() {
+    public void finishRefreshing() {
         refreshing = false;
     }
 
     /** Ends the load-more. */
-    public void h() {
+    public void finishLoadmore() {
         loading = false;
     }
 

@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenvatro.adapter.RecyclerAdapter;
 import com.zenvatro.adapter.RecyclerHolder;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.g;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import jacky.a.AndroidUtils;
 import jacky.a.ToastUtils;
@@ -59,14 +59,14 @@ public class IdentifyListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener(new g() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 loadPage(FIRST_PAGE, false);
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loadPage(page + 1, false);
             }
         });
@@ -139,8 +139,8 @@ public class IdentifyListActivity extends BaseActivity {
                         super.onFinish();
                         dismissLoading();
                         updateEmptyTips();
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefreshing();
+                        refreshLayout.finishLoadmore();
                     }
                 });
     }

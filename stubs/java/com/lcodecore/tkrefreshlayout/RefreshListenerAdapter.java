@@ -1,10 +1,10 @@
 // Stand-in for tkrefreshlayout's refresh listener, with the names its callers use.
 package com.lcodecore.tkrefreshlayout;
 
-public interface g {
+public interface RefreshListenerAdapter {
     /** Pulled down: refresh. */
-    void a(TwinklingRefreshLayout layout);
+    void onRefresh(TwinklingRefreshLayout layout);
 
     /** Pulled up at the end: load more. */
-    void b(TwinklingRefreshLayout layout);
+    void onLoadMore(TwinklingRefreshLayout layout);
 }
