@@ -155,8 +155,8 @@ public abstract class BaseActivity extends AppCompatActivity implements RxBus.Ev
 	protected void onResume() {
 		super.onResume();
 		//友盟分析
-		MobclickAgent.a(getClass().getSimpleName());
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart(getClass().getSimpleName());
+		MobclickAgent.onResume(this);
 
 		// Also checked on resume, so screens left in the back stack close once the app is marked
 		// not live.
@@ -169,8 +169,8 @@ public abstract class BaseActivity extends AppCompatActivity implements RxBus.Ev
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.b(getClass().getSimpleName());
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

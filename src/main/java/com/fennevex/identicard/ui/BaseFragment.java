@@ -55,13 +55,13 @@ public abstract class BaseFragment extends Fragment implements RxBus.EventCallba
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.a(getClass().getSimpleName());
+		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b(getClass().getSimpleName());
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
 	@Override
