@@ -352,7 +352,7 @@ public abstract class BaseObserver<T> implements Observer<Object> {
     }
 
     private static void navigateToLogin(Activity activity, DialogInterface dialog1, int which) {
-        RootActivity.startWithIndex(activity,3);
+        RootActivity.startWithIndex(activity,RootActivity.INDEX_LOGIN);
     }
 
     public static boolean isSuccess(int code) {

@@ -88,11 +88,11 @@ class GsonConverterFactory extends Converter.Factory {
             if (!json.has("success"))
                 return BaseObserver.CODE_PARSE_ERROR;
             if (json.get("success").getAsBoolean()) {
-                return 0;
+                return BaseObserver.CODE_SUCCESS;
             } else if(parseMessage(json).contains("accessToken")){
-                return 20;
+                return BaseObserver.CODE_LOGIN_EXPIRED;
             }else {
-                return 1;
+                return BaseObserver.CODE_FAILURE;
             }
         }
 
