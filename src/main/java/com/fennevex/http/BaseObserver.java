@@ -244,10 +244,10 @@ public abstract class BaseObserver<T> implements Observer<Object> {
         return code != CODE_ERROR && code != CODE_PARSE_ERROR && code != CODE_NET_ERROR;
     }
 
-    public static String getString(JsonObject json, String tag) {
-        if (!json.has(tag))
+    public static String getString(JsonObject json, String key) {
+        if (!json.has(key))
             return "";
-        JsonElement element = json.get(tag);
+        JsonElement element = json.get(key);
         if(element.isJsonNull()){
            return "";
         }else {
@@ -255,17 +255,17 @@ public abstract class BaseObserver<T> implements Observer<Object> {
         }
     }
 
-    public static double getDouble(JsonObject json, String tag) {
-        if (!json.has(tag))
+    public static double getDouble(JsonObject json, String key) {
+        if (!json.has(key))
             return 0.0;
-        JsonElement element = json.get(tag);
+        JsonElement element = json.get(key);
         return !element.isJsonNull() ? element.getAsDouble() : 0;
     }
 
-    public static boolean getBoolean(JsonObject json, String tag) {
-        if (!json.has(tag))
+    public static boolean getBoolean(JsonObject json, String key) {
+        if (!json.has(key))
             return false;
-        JsonElement element = json.get(tag);
+        JsonElement element = json.get(key);
         return !element.isJsonNull() ? element.getAsBoolean() : false;
     }
 
@@ -347,11 +347,11 @@ public abstract class BaseObserver<T> implements Observer<Object> {
         }
         new CommonDialog().setCancelable(false)
                 .setTitle("强制退出").setMessage("登录过期，请重新登录！")
-                .setSingleButton("我知道了", (dialog1, which) -> navigateToLogin(activity, dialog1, which))
+                .setSingleButton("我知道了", (dialog, which) -> navigateToLogin(activity, dialog, which))
                 .show(currentActivity);
     }
 
-    private static void navigateToLogin(Activity activity, DialogInterface dialog1, int which) {
+    private static void navigateToLogin(Activity activity, DialogInterface dialog, int which) {
         RootActivity.startWithIndex(activity,RootActivity.INDEX_LOGIN);
     }
 

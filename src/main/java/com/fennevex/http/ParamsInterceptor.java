@@ -159,7 +159,7 @@ class ParamsInterceptor implements Interceptor {
      */
     private Map<String, String> buildCommonParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("ver", String.valueOf(BuildConfig.VERSION_NAME));
+        params.put("ver", BuildConfig.VERSION_NAME);
         Userinfo userinfo = App.getUserInfo();
         if (userinfo != null) {
             params.put("createdByUser", userinfo.userId);
