@@ -75,11 +75,11 @@ public class ToolBar extends FrameLayout implements View.OnClickListener {
             homeButton.setVisibility(View.GONE);
         }
 
-        rightImage = (ImageView) ViewUtils.findView(this, R.id.image_right_actionBar);
+        rightImage = ViewUtils.findView(this, R.id.image_right_actionBar);
         rightImage.setOnClickListener(this);
         // The right image stays hidden until setRightImage is called.
         rightImage.setVisibility(View.GONE);
-        rightText = (TextView) ViewUtils.findView(this, R.id.btn_right_actionBar);
+        rightText = ViewUtils.findView(this, R.id.btn_right_actionBar);
         rightText.setOnClickListener(this);
         if (TextUtils.isEmpty(rightTextStr)) {
             rightText.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class ToolBar extends FrameLayout implements View.OnClickListener {
             rightText.setVisibility(View.VISIBLE);
         }
 
-        titleView = (TextView) ViewUtils.findView(this, R.id.tool_bar_title);
+        titleView = ViewUtils.findView(this, R.id.tool_bar_title);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }

@@ -34,15 +34,15 @@ public final class ViewUtils {
     private static ColorMatrixColorFilter DARKEN_FILTER = new ColorMatrixColorFilter(DARKEN_MATRIX);
 
     public static <T extends View> T findView(@NonNull Activity activity, @IdRes int resId) {
-        return (T) activity.findViewById(resId);
+        return activity.findViewById(resId);
     }
 
     public static <T extends View> T findView(@NonNull View root, @IdRes int resId) {
-        return (T) root.findViewById(resId);
+        return root.findViewById(resId);
     }
 
     public static <T extends View> T findView(@NonNull Dialog dialog, @IdRes int resId) {
-        return (T) dialog.findViewById(resId);
+        return dialog.findViewById(resId);
     }
 
     public static void show(@NonNull View... views) {
