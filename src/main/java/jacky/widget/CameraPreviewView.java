@@ -82,7 +82,7 @@ public class CameraPreviewView extends FrameLayout {
 
     private void initViews(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CameraPreviewView);
-        brightnessEnabled = ta.getBoolean(0, false);
+        brightnessEnabled = ta.getBoolean(R.styleable.CameraPreviewView_brightnessEnabled, false);
         ta.recycle();
         previewSurface = new CameraSurfaceView(context);
         addView(previewSurface);
@@ -280,8 +280,8 @@ public class CameraPreviewView extends FrameLayout {
     }
 
     public void switchCamera() {
-        // 1 is the value of CAMERA_FACING_FRONT. Each call toggles between back and front.
-        int toFacing = 1;
+        // Each call toggles between back and front.
+        int toFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         if (cameraFacing != Camera.CameraInfo.CAMERA_FACING_BACK) {
             toFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
         }

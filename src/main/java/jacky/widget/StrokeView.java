@@ -24,7 +24,7 @@ import java.util.List;
 public class StrokeView extends View implements View.OnTouchListener {
 
 
-    private float strokeWidth = 3;
+    private float strokeWidth = DEFAULT_WIDTH;
     private int strokeColor = Color.BLACK;
     private static final int DEFAULT_WIDTH = 3;//默认笔迹宽
     private List<StrokeRecord> strokes;

@@ -50,8 +50,8 @@ public class TakeImageView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TakeImageView);
         // Index 0 is read as the image drawable and index 1 as the tip text; either is null when
         // its attribute is absent.
-        Drawable src = typedArray.getDrawable(0);
-        CharSequence tip = typedArray.getText(1);
+        Drawable src = typedArray.getDrawable(R.styleable.TakeImageView_android_src);
+        CharSequence tip = typedArray.getText(R.styleable.TakeImageView_tip);
         typedArray.recycle();
 
         // The image keeps this dp size whatever size the frame is given.

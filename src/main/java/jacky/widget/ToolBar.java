@@ -58,12 +58,12 @@ public class ToolBar extends FrameLayout implements View.OnClickListener {
         // Every instance gets this same id, so two toolbars in one hierarchy share it.
         setId(R.id.tool_bar);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ToolBar);
-        ta.getBoolean(3, true);
+        ta.getBoolean(R.styleable.ToolBar_showBottomLine, true);
         // Both flags default to true when the attribute is absent.
-        boolean showStatusBar = ta.getBoolean(5, true);
-        boolean showHomeButton = ta.getBoolean(4, true);
-        String title = ta.getString(0);
-        String rightTextStr = ta.getString(2);
+        boolean showStatusBar = ta.getBoolean(R.styleable.ToolBar_showStatusBar, true);
+        boolean showHomeButton = ta.getBoolean(R.styleable.ToolBar_showHome, true);
+        String title = ta.getString(R.styleable.ToolBar_android_title);
+        String rightTextStr = ta.getString(R.styleable.ToolBar_rightText);
         ta.recycle();
         setBackgroundColor(Color.WHITE);
 
