@@ -46,14 +46,14 @@ public class ImageUtils {
     /**
      * Returns false for a null or recycled bitmap, or when the file cannot be opened or written.
      */
-    public static boolean saveBitmap(File file, Bitmap bitmap, Bitmap.CompressFormat iType, int quality) {
+    public static boolean saveBitmap(File file, Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
         if (bitmap == null || bitmap.isRecycled()) {
             return false;
         }
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(iType, quality, out);
+            bitmap.compress(format, quality, out);
             out.flush();
             return true;
         } catch (IOException e) {

@@ -27,8 +27,8 @@ public class PrefsHelper {
      * Stored through putObject, so the entry holds a serialized, Base64-encoded String. It must be
      * read back with getObject, not getString.
      */
-    public static void setUserCount(Context context, String userInfo) {
-        putObject(context, configName, userCountKey, userInfo);
+    public static void setUserCount(Context context, String userCount) {
+        putObject(context, configName, userCountKey, userCount);
     }
 
     public static String getUserCount(Context context) {

@@ -108,11 +108,11 @@ public class CameraPreviewView extends FrameLayout {
     }
 
     private void initBrightnessBar(Context context) {
-        int b = getActivityBrightness();
-        Log.d("tag", "current bright : " + b);
+        int brightness = getActivityBrightness();
+        Log.d("tag", "current bright : " + brightness);
         SeekBar bar = new SeekBar(context);
         bar.setMax(255);
-        bar.setProgress(b);
+        bar.setProgress(brightness);
         // The bar stays invisible for the first second, until the rotation has been applied.
         bar.setAlpha(.0f);
         bar.postDelayed(() -> showBrightnessBar(), 1000);
@@ -642,9 +642,9 @@ public class CameraPreviewView extends FrameLayout {
                 return;
             }
 
-            int o = getResources().getConfiguration().orientation;
+            int orientation = getResources().getConfiguration().orientation;
             // Portrait needs a 90 degree rotation for the preview to appear upright.
-            if (o != Configuration.ORIENTATION_LANDSCAPE)
+            if (orientation != Configuration.ORIENTATION_LANDSCAPE)
                 camera.setDisplayOrientation(90);
             try {
                 camera.setPreviewDisplay(surfaceHolder);
