@@ -37,7 +37,7 @@ public final class AndroidUtils {
     /**
      * Shows msg when invalid is true, and returns invalid.
      */
-    public static boolean logIf(boolean invalid, String msg) {
+    public static boolean showIfInvalid(boolean invalid, String msg) {
         if (invalid) ToastUtils.showShortToast(msg);
         return invalid;
     }

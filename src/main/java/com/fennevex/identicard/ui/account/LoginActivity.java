@@ -49,10 +49,10 @@ public class LoginActivity extends BaseActivity {
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnLogin:
-                if (AndroidUtils.logIf(etAccount.length() == 0, etAccount.getHint().toString())
-                        || AndroidUtils.logIf(etPwd.length() == 0, etPwd.getHint().toString())
-                        || AndroidUtils.logIf(etCode.length() == 0, etCode.getHint().toString())
-                        || AndroidUtils.logIf(!verifyCodeView.verify(etCode.getText().toString()), "验证码不对，请重新输入")) {
+                if (AndroidUtils.showIfInvalid(etAccount.length() == 0, etAccount.getHint().toString())
+                        || AndroidUtils.showIfInvalid(etPwd.length() == 0, etPwd.getHint().toString())
+                        || AndroidUtils.showIfInvalid(etCode.length() == 0, etCode.getHint().toString())
+                        || AndroidUtils.showIfInvalid(!verifyCodeView.verify(etCode.getText().toString()), "验证码不对，请重新输入")) {
                     break;
                 }
                 String account = etAccount.getText().toString();

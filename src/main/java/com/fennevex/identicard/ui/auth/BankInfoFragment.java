@@ -171,11 +171,11 @@ public class BankInfoFragment extends BaseFragment {
                 // Checks run in order and stop at the first empty field or bad phone number. That
                 // field's hint is the message.
                 if (activity.currentStep == 0) {
-                    if (AndroidUtils.logIf(etName.length() == 0, etName.getHint().toString()) ||
-                            AndroidUtils.logIf(etIdCard.length() == 0, etIdCard.getHint().toString()) ||
-                            AndroidUtils.logIf(etPhone.length() == 0, etPhone.getHint().toString()) ||
-                            AndroidUtils.logIf(etBank.length() == 0, etBank.getHint().toString()) ||
-                            AndroidUtils.logIf(!AndroidUtils.isPhoneNumber(etPhone.getText().toString()), "手机号格式不正确"))
+                    if (AndroidUtils.showIfInvalid(etName.length() == 0, etName.getHint().toString()) ||
+                            AndroidUtils.showIfInvalid(etIdCard.length() == 0, etIdCard.getHint().toString()) ||
+                            AndroidUtils.showIfInvalid(etPhone.length() == 0, etPhone.getHint().toString()) ||
+                            AndroidUtils.showIfInvalid(etBank.length() == 0, etBank.getHint().toString()) ||
+                            AndroidUtils.showIfInvalid(!AndroidUtils.isPhoneNumber(etPhone.getText().toString()), "手机号格式不正确"))
                         return;
 
                     // The edited values go back into the host's card info before isTranslucent is

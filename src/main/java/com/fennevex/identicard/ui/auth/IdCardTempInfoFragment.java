@@ -101,8 +101,8 @@ public class IdCardTempInfoFragment extends BaseFragment {
      * Only the name and ID number are required; the validity may stay empty.
      */
     private boolean isInputValid() {
-        if (AndroidUtils.logIf(name.length() == 0, name.getHint().toString()) ||
-                AndroidUtils.logIf(idCard.length() == 0, idCard.getHint().toString())) {
+        if (AndroidUtils.showIfInvalid(name.length() == 0, name.getHint().toString()) ||
+                AndroidUtils.showIfInvalid(idCard.length() == 0, idCard.getHint().toString())) {
             return false;
         }
         return true;

@@ -121,14 +121,14 @@ public class InfoConfirmFragment extends BaseFragment {
             case R.id.go_next:
                 AuthActivity host = (AuthActivity) getActivity();
                 if (host == null) return;
-                // Each check passes the field's hint to logIf. The || chain stops at the first
+                // Each check passes the field's hint to showIfInvalid. The || chain stops at the first
                 // check whose condition is true.
-                boolean valid = !(AndroidUtils.logIf(name.length() == 0, name.getHint().toString())
-                        || AndroidUtils.logIf(!isNonIdCard && tvGenderSelect.length() == 0, tvGenderSelect.getHint().toString())
-                        || AndroidUtils.logIf(!isNonIdCard && tvBirthSelect.length() == 0, tvBirthSelect.getHint().toString())
-                        || AndroidUtils.logIf(idCard.length() == 0, idCard.getHint().toString())
-                        || AndroidUtils.logIf(!isNonIdCard && idCardOrg.length() == 0, idCardOrg.getHint().toString())
-                        || AndroidUtils.logIf(!isNonIdCard && idCardExpire.length() == 0, idCardExpire.getHint().toString()));
+                boolean valid = !(AndroidUtils.showIfInvalid(name.length() == 0, name.getHint().toString())
+                        || AndroidUtils.showIfInvalid(!isNonIdCard && tvGenderSelect.length() == 0, tvGenderSelect.getHint().toString())
+                        || AndroidUtils.showIfInvalid(!isNonIdCard && tvBirthSelect.length() == 0, tvBirthSelect.getHint().toString())
+                        || AndroidUtils.showIfInvalid(idCard.length() == 0, idCard.getHint().toString())
+                        || AndroidUtils.showIfInvalid(!isNonIdCard && idCardOrg.length() == 0, idCardOrg.getHint().toString())
+                        || AndroidUtils.showIfInvalid(!isNonIdCard && idCardExpire.length() == 0, idCardExpire.getHint().toString()));
                 if (!valid) {
                     return;
                 }

@@ -179,13 +179,13 @@ public class ConfirmActivity extends BaseActivity {
     private void confirmIdentify(){
 
         String idcard = etIdcard.getText().toString().trim();
-        if (AndroidUtils.logIf(etName.length() == 0, etName.getHint().toString())
-                || AndroidUtils.logIf(etSex.length() == 0, etSex.getHint().toString())
-                || AndroidUtils.logIf(etNation.length() == 0, etNation.getHint().toString())
-                || AndroidUtils.logIf(etBirthday.length() == 0, etBirthday.getHint().toString())
-                || AndroidUtils.logIf(etAddress.length() == 0, etAddress.getHint().toString())
-                || AndroidUtils.logIf(etIdcard.length() == 0, etIdcard.getHint().toString())
-                || AndroidUtils.logIf(!IdCardValidator.getInstance().isValid(idcard),
+        if (AndroidUtils.showIfInvalid(etName.length() == 0, etName.getHint().toString())
+                || AndroidUtils.showIfInvalid(etSex.length() == 0, etSex.getHint().toString())
+                || AndroidUtils.showIfInvalid(etNation.length() == 0, etNation.getHint().toString())
+                || AndroidUtils.showIfInvalid(etBirthday.length() == 0, etBirthday.getHint().toString())
+                || AndroidUtils.showIfInvalid(etAddress.length() == 0, etAddress.getHint().toString())
+                || AndroidUtils.showIfInvalid(etIdcard.length() == 0, etIdcard.getHint().toString())
+                || AndroidUtils.showIfInvalid(!IdCardValidator.getInstance().isValid(idcard),
                 getString(R.string.confirm_idcard_error))){
 
             return;
