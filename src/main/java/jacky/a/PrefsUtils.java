@@ -7,18 +7,18 @@ import com.fennevex.identicard.App;
  */
 public final class PrefsUtils {
 
-    public static boolean getBoolean2(String file, String key) {
+    public static boolean getBoolean(String file, String key) {
         return PrefsHelper.getBoolean(App.getInstance(), file, key);
     }
 
-    public static void putBoolean2(String file, String key, boolean value) {
+    public static void putBoolean(String file, String key, boolean value) {
         PrefsHelper.putBoolean(App.getInstance(), file, key, value);
     }
 
     /**
      * Reads a string kept by AndroidUtils.saveObject.
      */
-    public static String getString2(String file, String key) {
+    public static String getString(String file, String key) {
         return AndroidUtils.loadObject(file, key, String.class);
     }
 }

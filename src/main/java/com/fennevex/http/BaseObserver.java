@@ -332,7 +332,7 @@ public abstract class BaseObserver<T> implements Observer<Object> {
      */
     private void logout() {
         final Activity activity = App.getCurrentActivity();
-        PrefsUtils.putBoolean2("config", "isAutomaticLogin", false);
+        PrefsUtils.putBoolean("config", "isAutomaticLogin", false);
         AndroidUtils.saveObject("config", "loginPassword", "");
         Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Long tick) -> {
           showLoginExpiredDialog(activity, tick);

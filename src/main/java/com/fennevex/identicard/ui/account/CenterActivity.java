@@ -85,7 +85,7 @@ public class CenterActivity extends BaseActivity {
      */
     private void logout(DialogInterface dialog, int which) {
         // 取消自动登录
-        PrefsUtils.putBoolean2("config", "isAutomaticLogin", false);
+        PrefsUtils.putBoolean("config", "isAutomaticLogin", false);
         App.getInstance().setUserInfo(null); // 清空本地用户信息
 
         // Auto-login and user info are cleared before going to index 3. finish() then removes this

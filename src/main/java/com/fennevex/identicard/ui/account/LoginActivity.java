@@ -39,9 +39,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        if (PrefsUtils.getBoolean2("config", "isSavePwd")) {
-            etAccount.setText(PrefsUtils.getString2("config", "loginAccount"));
-            etPwd.setText(PrefsUtils.getString2("config", "loginPassword"));
+        if (PrefsUtils.getBoolean("config", "isSavePwd")) {
+            etAccount.setText(PrefsUtils.getString("config", "loginAccount"));
+            etPwd.setText(PrefsUtils.getString("config", "loginPassword"));
         }
     }
 
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
         App.getInstance().setUserInfo(userinfo);
         AndroidUtils.saveObject("config", "loginAccount", account);
         AndroidUtils.saveObject("config", "loginPassword", password);
-        PrefsUtils.putBoolean2("config", "isAutomaticLogin", true);
+        PrefsUtils.putBoolean("config", "isAutomaticLogin", true);
         RootActivity.startWithIndex(activity, 1);
     }
 

@@ -51,7 +51,7 @@ public class WelcomeActivity extends BaseActivity {
     private void isTranslucent(){
         // The flag is stored only on agreeing, so the dialog comes back on every launch until the
         // user taps agree.
-        if (PrefsUtils.getBoolean2("config", "hadShowPrivacyRights")){
+        if (PrefsUtils.getBoolean("config", "hadShowPrivacyRights")){
             fixOrientation();
             return;
         }
@@ -97,14 +97,14 @@ public class WelcomeActivity extends BaseActivity {
         dialog.dismiss();
         // The flag is written before continuing, so agreement is remembered even if the next step
         // leaves the screen.
-        PrefsUtils.putBoolean2("config", "hadShowPrivacyRights", true);
+        PrefsUtils.putBoolean("config", "hadShowPrivacyRights", true);
         fixOrientation();
     }
 
     private void fixOrientation() {
         // With auto-login on, missing network or an empty saved account or password falls back to
         // the login screen. Otherwise it tries to sign in.
-        if (PrefsUtils.getBoolean2("config", "isAutomaticLogin")) {
+        if (PrefsUtils.getBoolean("config", "isAutomaticLogin")) {
             if (!AndroidUtils.isNetworkConnected(this)) {
                 ToastUtils.showShortToast("自动登录失败，请检查网络连接！");
                 gotoLogin();

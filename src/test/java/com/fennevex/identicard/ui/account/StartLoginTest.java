@@ -71,7 +71,7 @@ public class StartLoginTest {
     }
 
     private static boolean stored(String key) {
-        return PrefsUtils.getBoolean2("config", key);
+        return PrefsUtils.getBoolean("config", key);
     }
 
     @Test
@@ -146,8 +146,8 @@ public class StartLoginTest {
 
     @Test
     public void autoLoginOpensMainOrFallsBackToLogin() {
-        PrefsUtils.putBoolean2("config", "hadShowPrivacyRights", true);
-        PrefsUtils.putBoolean2("config", "isAutomaticLogin", true);
+        PrefsUtils.putBoolean("config", "hadShowPrivacyRights", true);
+        PrefsUtils.putBoolean("config", "isAutomaticLogin", true);
         AndroidUtils.saveObject("config", "loginAccount", "demo");
         AndroidUtils.saveObject("config", "loginPassword", "demo123");
         launch(0, WelcomeActivity.class);
@@ -168,7 +168,7 @@ public class StartLoginTest {
 
     private static void signIn() {
         TestSupport.signIn("demo", "demo123");
-        PrefsUtils.putBoolean2("config", "isAutomaticLogin", true);
+        PrefsUtils.putBoolean("config", "isAutomaticLogin", true);
     }
 
     private static CenterActivity center() {
