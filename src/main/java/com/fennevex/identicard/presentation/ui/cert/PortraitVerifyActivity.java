@@ -66,11 +66,11 @@ public class PortraitVerifyActivity extends BaseLoadActivity {
         setContentView(R.layout.activity_portrait_verify);
         ButterKnife.bind(this);
 
-        openAppSettings();
+        init();
     }
 
 
-    private void openAppSettings() {
+    private void init() {
         readIntent();
         showData();
     }

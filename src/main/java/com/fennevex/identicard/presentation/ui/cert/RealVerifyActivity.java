@@ -68,11 +68,11 @@ public class RealVerifyActivity extends BaseLoadActivity {
         setContentView(R.layout.activity_real_verify);
         ButterKnife.bind(this);
 
-        openAppSettings();
+        init();
     }
 
 
-    private void openAppSettings() {
+    private void init() {
         readIntent();
         showData();
     }

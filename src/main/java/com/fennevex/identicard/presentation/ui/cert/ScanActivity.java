@@ -193,11 +193,11 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ButterKnife.bind(this);
 
-        openAppSettings();
+        init();
     }
 
 
-    private void openAppSettings() {
+    private void init() {
         openCamera();
     }
 
