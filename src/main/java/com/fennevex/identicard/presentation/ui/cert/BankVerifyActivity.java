@@ -241,13 +241,13 @@ public class BankVerifyActivity extends BaseLoadActivity
         if ("check_bank".equals(type)){
 
             hideLoading();
-            ArrayModelCustom<ResultItem> idCardIdentify =
+            ArrayModelCustom<ResultItem> resultsCustom =
                     AppUtils.fromJson(json, new TypeToken<ArrayModelCustom<ResultItem>>(){}.getType());
             // Only the first result item is used. A missing or empty data list shows no result
             // dialog.
-            if (idCardIdentify.getData() != null && !idCardIdentify.getData().isEmpty()){
+            if (resultsCustom.getData() != null && !resultsCustom.getData().isEmpty()){
 
-                showResult(idCardIdentify.getData().get(0).getResult());
+                showResult(resultsCustom.getData().get(0).getResult());
             }
         }
     }
