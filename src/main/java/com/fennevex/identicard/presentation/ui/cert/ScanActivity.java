@@ -110,7 +110,7 @@ public class ScanActivity extends BaseLoadActivity implements SurfaceHolder.Call
                         String json = new String(idCardInfo.getCharInfo(), "gbk");
                         log("card=", json);
 
-                        CardInfo cardInfo = (CardInfo) AppUtils.fromJson(json, CardInfo.class);
+                        CardInfo cardInfo = AppUtils.fromJson(json, CardInfo.class);
 
                         // No card number means the read failed. Preview restarts and frames resume
                         // after 500 ms.

@@ -149,8 +149,8 @@ public class VerifyCenterActivity extends BaseLoadActivity implements VerifyView
         try {
             if ("check_real".equals(tag)) {
                 // The anonymous TypeToken subclass keeps the generic type, so Gson can build
-                // ResultItem elements. The cast is unchecked.
-                ArrayModelCustom<ResultItem> resultsCustom = (ArrayModelCustom<ResultItem>) AppUtils.fromJson(json, new TypeToken<ArrayModelCustom<ResultItem>>() {
+                // ResultItem elements.
+                ArrayModelCustom<ResultItem> resultsCustom = AppUtils.fromJson(json, new TypeToken<ArrayModelCustom<ResultItem>>() {
                 }.getType());
                 // Null or empty data ends handling with no message to the user.
                 if (resultsCustom.getData() == null ||
@@ -168,7 +168,7 @@ public class VerifyCenterActivity extends BaseLoadActivity implements VerifyView
                         cardInfo, acquisition, resultsCustom.getData()));
 
             } else if ("check_portrait".equals(tag)) {
-                ArrayModelCustom<ResultItem> pResultsCustom = (ArrayModelCustom<ResultItem>) AppUtils.fromJson(json, new TypeToken<ArrayModelCustom<ResultItem>>() {
+                ArrayModelCustom<ResultItem> pResultsCustom = AppUtils.fromJson(json, new TypeToken<ArrayModelCustom<ResultItem>>() {
                 }.getType());
                 if (pResultsCustom.getData() == null ||
                         pResultsCustom.getData().isEmpty()) {
