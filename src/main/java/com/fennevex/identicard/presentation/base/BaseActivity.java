@@ -3,6 +3,7 @@ package com.fennevex.identicard.presentation.base;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -83,14 +84,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private List<String> getDeniedPermissions(String[] permissions) {
         ArrayList permissionsNeedToRequest = new ArrayList();
-        String[] array = permissions;
-        int count = permissions.length;
 
-        for (int i = 0; i < count; ++i) {
-            String permission = array[i];
-            // A permission is requested when not granted (0 is PERMISSION_GRANTED) or when a
-            // rationale should be shown.
-            if (ContextCompat.checkSelfPermission(this, permission) != 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+        for (int i = 0; i < permissions.length; ++i) {
+            String permission = permissions[i];
+            // A permission is requested when not granted or when a rationale should be shown.
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 permissionsNeedToRequest.add(permission);
             }
         }
@@ -99,13 +97,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private boolean verifyPermissions(int[] grantResults) {
-        int[] array = grantResults;
-        int count = grantResults.length;
-
         // An empty result array counts as all granted.
-        for (int i = 0; i < count; ++i) {
-            int result = array[i];
-            if (result != 0) {
+        for (int i = 0; i < grantResults.length; ++i) {
+            int result = grantResults[i];
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
