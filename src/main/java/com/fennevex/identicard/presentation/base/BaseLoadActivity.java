@@ -7,13 +7,13 @@ import com.fennevex.identicard.presentation.util.LoadingDialogFactory;
 
 public abstract class BaseLoadActivity extends BaseActivity {
 
-    protected LoadingDialogFactory loadingDialog;
+    protected LoadingDialogFactory dialogFactory;
     private Dialog dialog;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // showLoading needs this factory, so it must not be called before onCreate.
-        loadingDialog = new LoadingDialogFactory(this);
+        dialogFactory = new LoadingDialogFactory(this);
     }
 
     protected void showLoading(String msg) {
@@ -22,7 +22,7 @@ public abstract class BaseLoadActivity extends BaseActivity {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            dialog = loadingDialog.createDialog(msg);
+            dialog = dialogFactory.createDialog(msg);
             dialog.show();
         }
     }

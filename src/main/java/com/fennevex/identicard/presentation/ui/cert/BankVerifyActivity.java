@@ -220,7 +220,7 @@ public class BankVerifyActivity extends BaseLoadActivity
         if (TextUtils.isEmpty(trace)) {
             AppUtils.dispatchCode(BankVerifyActivity.this, 3);
         }
-        loadingDialog.create(success, trace, new LoadingDialogFactory.OnResultListener() {
+        dialogFactory.create(success, trace, new LoadingDialogFactory.OnResultListener() {
 
             @Override
             public void onResult(String value) {
