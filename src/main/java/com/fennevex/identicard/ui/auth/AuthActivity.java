@@ -105,7 +105,7 @@ public class AuthActivity extends BaseActivity {
         int count = fm.getBackStackEntryCount();
         Logger.debug("back stack count:", count);
         // The step index equals the back-stack depth. The first screen is step 0, and each
-        // isTranslucent call adds one entry, so going back also moves the strip back.
+        // nextStep call adds one entry, so going back also moves the strip back.
         currentStep = count;
         adapter.notifyDataSetChanged();
     }
@@ -135,7 +135,7 @@ public class AuthActivity extends BaseActivity {
      * header and result, and beyond step 3 no fragment is added. The increment is later
      * overwritten by the back-stack listener.
      */
-    void isTranslucent() {
+    void nextStep() {
         currentStep++;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         switch (mode) {
@@ -205,7 +205,7 @@ public class AuthActivity extends BaseActivity {
      * Creates the shared CardInfo on first use and never returns null, so every step fills the
      * same instance.
      */
-    CardInfo fixOrientation() {
+    CardInfo getCardInfo() {
         if (cardInfo == null) {
             cardInfo = new CardInfo();
         }

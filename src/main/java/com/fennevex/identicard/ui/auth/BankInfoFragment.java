@@ -65,7 +65,7 @@ public class BankInfoFragment extends BaseFragment {
         AuthActivity authActivity = (AuthActivity) getActivity();
         // 步骤为0时信息可编辑，由用户填写后提交验证
         boolean isEdit = authActivity.currentStep == 0;
-        CardInfo cardInfo = authActivity.fixOrientation();
+        CardInfo cardInfo = authActivity.getCardInfo();
 
         etName.setText(cardInfo.getName());
         etIdCard.setText(cardInfo.getNum());
@@ -178,16 +178,16 @@ public class BankInfoFragment extends BaseFragment {
                             AndroidUtils.logIf(!AndroidUtils.isPhoneNumber(etPhone.getText().toString()), "手机号格式不正确"))
                         return;
 
-                    // The edited values go back into the host's card info before isTranslucent is
+                    // The edited values go back into the host's card info before nextStep is
                     // called. compareMode 3 is what compareBankCard later sends.
-                    activity.fixOrientation().bankNo = etBank.getText().toString();
-                    activity.fixOrientation().phoneNo = etPhone.getText().toString();
-                    activity.fixOrientation().setNum(new CardInfo.ItemValue(etIdCard.getText().toString()));
-                    activity.fixOrientation().setName(new CardInfo.ItemValue(etName.getText().toString()));
-                    activity.fixOrientation().compareMode = 3;
-                    activity.fixOrientation().idCardType = "身份证";
+                    activity.getCardInfo().bankNo = etBank.getText().toString();
+                    activity.getCardInfo().phoneNo = etPhone.getText().toString();
+                    activity.getCardInfo().setNum(new CardInfo.ItemValue(etIdCard.getText().toString()));
+                    activity.getCardInfo().setName(new CardInfo.ItemValue(etName.getText().toString()));
+                    activity.getCardInfo().compareMode = 3;
+                    activity.getCardInfo().idCardType = "身份证";
 
-                    activity.isTranslucent();
+                    activity.nextStep();
                 } else {
                     // After a comparison the button text decides: btn_sure (set on a match) closes
                     // the host, and anything else goes back.

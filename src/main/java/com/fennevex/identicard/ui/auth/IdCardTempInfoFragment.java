@@ -44,7 +44,7 @@ public class IdCardTempInfoFragment extends BaseFragment {
         if (activity == null || getContext() == null)
             return;
 
-        CardInfo cardInfo = activity.fixOrientation();
+        CardInfo cardInfo = activity.getCardInfo();
         name.setText(cardInfo.getName());
         idCard.setText(cardInfo.getNum());
         idCardExpire.setText(cardInfo.getValid());
@@ -64,12 +64,12 @@ public class IdCardTempInfoFragment extends BaseFragment {
 
                 // The fields typed here replace the recognized name, number and validity on the
                 // host's card info.
-                activity.fixOrientation().setName(new CardInfo.ItemValue().setValue(name.getText().toString()));
-                activity.fixOrientation().setNum(new CardInfo.ItemValue().setValue(idCard.getText().toString()));
-                activity.fixOrientation().setValid(new CardInfo.ItemValue().setValue(idCardExpire.getText().toString()));
+                activity.getCardInfo().setName(new CardInfo.ItemValue().setValue(name.getText().toString()));
+                activity.getCardInfo().setNum(new CardInfo.ItemValue().setValue(idCard.getText().toString()));
+                activity.getCardInfo().setValid(new CardInfo.ItemValue().setValue(idCardExpire.getText().toString()));
 
-                activity.fixOrientation().idCardType = "临时身份证";
-                activity.isTranslucent();
+                activity.getCardInfo().idCardType = "临时身份证";
+                activity.nextStep();
                 break;
             case R.id.idcard_expire:
                 // 先选开始日期，再选结束日期，拼成“开始-结束”

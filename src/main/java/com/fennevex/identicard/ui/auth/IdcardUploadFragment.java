@@ -214,15 +214,15 @@ public class IdcardUploadFragment extends BaseFragment {
                         AuthActivity activity = (AuthActivity) getActivity();
                         if (activity != null) {
                             JsonObject data = json.getAsJsonObject("data");
-                            activity.fixOrientation().setAddr(parseItem(data, "住址"));
-                            activity.fixOrientation().setBirt(parseItem(data, "出生日期"));
-                            activity.fixOrientation().setName(parseItem(data, "姓名"));
-                            activity.fixOrientation().setSex(parseItem(data, "性别"));
-                            activity.fixOrientation().setFolk(parseItem(data, "民族"));
-                            activity.fixOrientation().setNum(parseItem(data, "身份证号码"));
+                            activity.getCardInfo().setAddr(parseItem(data, "住址"));
+                            activity.getCardInfo().setBirt(parseItem(data, "出生日期"));
+                            activity.getCardInfo().setName(parseItem(data, "姓名"));
+                            activity.getCardInfo().setSex(parseItem(data, "性别"));
+                            activity.getCardInfo().setFolk(parseItem(data, "民族"));
+                            activity.getCardInfo().setNum(parseItem(data, "身份证号码"));
                             // The "image" field is stored as returned. InfoConfirmFragment strips
                             // a data-URI prefix before decoding it.
-                            activity.fixOrientation().portraitImg = BaseObserver.getString(json, "image");
+                            activity.getCardInfo().portraitImg = BaseObserver.getString(json, "image");
                         }
                         return json;
                     }
@@ -242,12 +242,12 @@ public class IdcardUploadFragment extends BaseFragment {
                         AuthActivity activity = (AuthActivity) getActivity();
                         if (activity != null) {
                             JsonObject data = json.getAsJsonObject("data");
-                            activity.fixOrientation().setValid(parseItem(data, "有效期限"));
-                            activity.fixOrientation().setIssue(parseItem(data, "签发机关"));
+                            activity.getCardInfo().setValid(parseItem(data, "有效期限"));
+                            activity.getCardInfo().setIssue(parseItem(data, "签发机关"));
                             // Local file paths are stored here, not anything returned by the
                             // server.
-                            activity.fixOrientation().setAvatar(idCardFrontPath);
-                            activity.fixOrientation().setBackUrl(idCardBackPath);
+                            activity.getCardInfo().setAvatar(idCardFrontPath);
+                            activity.getCardInfo().setBackUrl(idCardBackPath);
                         }
                         return json;
                     }
@@ -259,7 +259,7 @@ public class IdcardUploadFragment extends BaseFragment {
                         AuthActivity activity = (AuthActivity) getActivity();
                         if (activity != null) {
                             // This runs only after both sides have been processed.
-                            activity.isTranslucent();
+                            activity.nextStep();
                         }
                     }
 

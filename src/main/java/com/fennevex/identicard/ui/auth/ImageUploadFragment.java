@@ -95,7 +95,7 @@ public class ImageUploadFragment extends BaseFragment {
                     ToastUtils.showShortToast("请上传证件照片");
                     return;
                 }
-                ((AuthActivity) getActivity()).isTranslucent();
+                ((AuthActivity) getActivity()).nextStep();
                 break;
             case R.id.take_photo:
                 requestCameraPermission(REQUEST_TAKE_PHOTO);
@@ -126,7 +126,7 @@ public class ImageUploadFragment extends BaseFragment {
         if (activity != null) {
             // The current path, possibly null, is pushed to the shared card info on every resume.
             // This way it reflects the latest photo before the next step.
-            activity.fixOrientation().setAvatar(imagePath);
+            activity.getCardInfo().setAvatar(imagePath);
         }
         takePhoto.setSrcPath(imagePath);
     }

@@ -73,7 +73,7 @@ public class InfoConfirmFragment extends BaseFragment {
         if (host == null || getView() == null) return;
 
         int mode = host.mode;
-        CardInfo info = host.fixOrientation();
+        CardInfo info = host.getCardInfo();
         // 如果属于其他证件
         isNonIdCard = mode != 7;
         if (isNonIdCard) {
@@ -104,14 +104,14 @@ public class InfoConfirmFragment extends BaseFragment {
         idCard.setText(info.getNum());
         idCardOrg.setText(info.getIssue());
         idCardExpire.setText(info.getValid());
-        if (host.fixOrientation().portraitImg != null) {
+        if (host.getCardInfo().portraitImg != null) {
             // A "data:image/jpg;base64," prefix is stripped in place so decoding sees plain
             // Base64. Running this again leaves the value unchanged.
-            host.fixOrientation().portraitImg = host.fixOrientation().portraitImg.startsWith("data:image/jpg;base64,") ? host.fixOrientation().portraitImg.substring("data:image/jpg;base64,".length()) : host.fixOrientation().portraitImg;
-            idCardImage.setImageBitmap(AndroidUtils.decodeBase64Bitmap(host.fixOrientation().portraitImg));
+            host.getCardInfo().portraitImg = host.getCardInfo().portraitImg.startsWith("data:image/jpg;base64,") ? host.getCardInfo().portraitImg.substring("data:image/jpg;base64,".length()) : host.getCardInfo().portraitImg;
+            idCardImage.setImageBitmap(AndroidUtils.decodeBase64Bitmap(host.getCardInfo().portraitImg));
         } else {
             // Without a recognized portrait, the stored avatar path is shown instead.
-            AndroidUtils.loadImage(getActivity(), idCardImage, host.fixOrientation().getAvatar());
+            AndroidUtils.loadImage(getActivity(), idCardImage, host.getCardInfo().getAvatar());
         }
     }
 
@@ -134,19 +134,19 @@ public class InfoConfirmFragment extends BaseFragment {
                 }
                 // Non-ID modes save only the name, the number and the displayed type label.
                 if (isNonIdCard) {
-                    host.fixOrientation().setName(new CardInfo.ItemValue().setValue(name.getText().toString()));
-                    host.fixOrientation().setNum(new CardInfo.ItemValue().setValue(idCard.getText().toString()));
-                    host.fixOrientation().idCardType = idCardType.getText().toString();
+                    host.getCardInfo().setName(new CardInfo.ItemValue().setValue(name.getText().toString()));
+                    host.getCardInfo().setNum(new CardInfo.ItemValue().setValue(idCard.getText().toString()));
+                    host.getCardInfo().idCardType = idCardType.getText().toString();
                 } else {
-                    host.fixOrientation().setName(new CardInfo.ItemValue().setValue(name.getText().toString()));
-                    host.fixOrientation().setSex(new CardInfo.ItemValue().setValue(tvGenderSelect.getText().toString()));
-                    host.fixOrientation().setBirt(new CardInfo.ItemValue().setValue(tvBirthSelect.getText().toString()));
-                    host.fixOrientation().setNum(new CardInfo.ItemValue().setValue(idCard.getText().toString()));
-                    host.fixOrientation().idCardType = "身份证";
-                    host.fixOrientation().setIssue(new CardInfo.ItemValue().setValue(idCardOrg.getText().toString()));
-                    host.fixOrientation().setValid(new CardInfo.ItemValue().setValue(idCardExpire.getText().toString()));
+                    host.getCardInfo().setName(new CardInfo.ItemValue().setValue(name.getText().toString()));
+                    host.getCardInfo().setSex(new CardInfo.ItemValue().setValue(tvGenderSelect.getText().toString()));
+                    host.getCardInfo().setBirt(new CardInfo.ItemValue().setValue(tvBirthSelect.getText().toString()));
+                    host.getCardInfo().setNum(new CardInfo.ItemValue().setValue(idCard.getText().toString()));
+                    host.getCardInfo().idCardType = "身份证";
+                    host.getCardInfo().setIssue(new CardInfo.ItemValue().setValue(idCardOrg.getText().toString()));
+                    host.getCardInfo().setValid(new CardInfo.ItemValue().setValue(idCardExpire.getText().toString()));
                 }
-                host.isTranslucent();
+                host.nextStep();
                 break;
             case R.id.tvGenderSelect:
                 SelectPopup popup = new SelectPopup(getContext(), "男", "女");

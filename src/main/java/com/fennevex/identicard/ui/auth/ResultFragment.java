@@ -119,10 +119,10 @@ public class ResultFragment extends BaseFragment {
   private void startComparison() {
 
     AuthActivity activity = (com.fennevex.identicard.ui.auth.AuthActivity) getActivity();
-    if (activity == null || activity.fixOrientation() == null) {
+    if (activity == null || activity.getCardInfo() == null) {
       return;
     }
-    final CardInfo cardInfo = activity.fixOrientation();
+    final CardInfo cardInfo = activity.getCardInfo();
     tvTips.setVisibility(View.VISIBLE);
 
     // The ID-photo layout stays visible only for compareMode 1.
@@ -130,19 +130,19 @@ public class ResultFragment extends BaseFragment {
       layoutIDPhoto.setVisibility(View.GONE);
     }
 
-    AndroidUtils.loadImage(getActivity(), ivCurPic, activity.fixOrientation().scenePhoto);
+    AndroidUtils.loadImage(getActivity(), ivCurPic, activity.getCardInfo().scenePhoto);
 
     // A non-null portraitImg takes precedence over the avatar file, both on screen and in the
     // upload.
-    if (activity.fixOrientation().portraitImg == null) {
-      AndroidUtils.loadImage(getActivity(), ivIdCard, activity.fixOrientation().getAvatar());
+    if (activity.getCardInfo().portraitImg == null) {
+      AndroidUtils.loadImage(getActivity(), ivIdCard, activity.getCardInfo().getAvatar());
     } else {
-      ivIdCard.setImageBitmap(AndroidUtils.decodeBase64Bitmap(activity.fixOrientation().portraitImg));
+      ivIdCard.setImageBitmap(AndroidUtils.decodeBase64Bitmap(activity.getCardInfo().portraitImg));
     }
 
-    File file1 = activity.fixOrientation().getAvatar() == null ? null : new File(activity.fixOrientation().getAvatar());
-    File file3 = activity.fixOrientation().scenePhoto == null ? null : new File(
-            activity.fixOrientation().scenePhoto);
+    File file1 = activity.getCardInfo().getAvatar() == null ? null : new File(activity.getCardInfo().getAvatar());
+    File file3 = activity.getCardInfo().scenePhoto == null ? null : new File(
+            activity.getCardInfo().scenePhoto);
 
     // A photo whose path is null or whose file does not exist is sent as an empty string.
     String fileBase64 = "";
@@ -153,8 +153,8 @@ public class ResultFragment extends BaseFragment {
       fileBase64 = EncodeUtils.fileToDataUri(file1);
     }
 
-    if (activity.fixOrientation().portraitImg != null) {
-      fileAvarbase64 = EncodeUtils.toJpgDataUri(activity.fixOrientation().portraitImg);
+    if (activity.getCardInfo().portraitImg != null) {
+      fileAvarbase64 = EncodeUtils.toJpgDataUri(activity.getCardInfo().portraitImg);
     } else {
       fileAvarbase64 = fileBase64;
     }
@@ -217,7 +217,7 @@ public class ResultFragment extends BaseFragment {
     // degree and result labels.
     boolean pass = result == 1;
     AuthActivity activity = (com.fennevex.identicard.ui.auth.AuthActivity) getActivity();
-    CardInfo cardInfo = activity.fixOrientation();
+    CardInfo cardInfo = activity.getCardInfo();
     // The degree arrives as a fraction, so "0.5" becomes "50.0%".
     scroe = String.valueOf(Parser.toDouble(scroe) * 100) + "%";
     boolean realPerson = cardInfo.compareMode == 2;

@@ -76,10 +76,10 @@ public class UserHeaderFragment extends BaseFragment {
         if (mActivity == null) {
           return;
         }
-        mActivity.fixOrientation().scenePhoto = photoPath;
+        mActivity.getCardInfo().scenePhoto = photoPath;
         // real_person gives compareMode 2, and photo_compare gives 1.
-        mActivity.fixOrientation().compareMode = view.getId() == R.id.real_person ? 2 : 1;
-        mActivity.isTranslucent();
+        mActivity.getCardInfo().compareMode = view.getId() == R.id.real_person ? 2 : 1;
+        mActivity.nextStep();
         break;
     }
   }

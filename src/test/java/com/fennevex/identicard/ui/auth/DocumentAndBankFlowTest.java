@@ -146,7 +146,7 @@ public class DocumentAndBankFlowTest {
         assertEquals(1500, saved.getWidth());
         assertEquals(1000, saved.getHeight());
         returnTo(flow, request, path);
-        assertEquals(path, auth.fixOrientation().getAvatar());
+        assertEquals(path, auth.getCardInfo().getAvatar());
         click(auth, R.id.go_next);
         assertEquals("回乡证", text(auth, R.id.idcard_type));
     }
@@ -187,7 +187,7 @@ public class DocumentAndBankFlowTest {
         ((TextView) auth.findViewById(R.id.name)).setText("张三");
         ((TextView) auth.findViewById(R.id.idcard)).setText("A1234567");
         click(auth, R.id.go_next);
-        CardInfo info = auth.fixOrientation();
+        CardInfo info = auth.getCardInfo();
         assertEquals("张三 A1234567 驾驶证", info.getName() + " " + info.getNum() + " " + info.idCardType);
 
         assertEquals(auth.getString(R.string.compare), text(auth, R.id.compare_tips));

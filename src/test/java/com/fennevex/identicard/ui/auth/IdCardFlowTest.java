@@ -168,7 +168,7 @@ public class IdCardFlowTest {
 
     /** The card's portrait as the live photo: the comparison passes. */
     private static File portrait(AuthActivity auth) throws Exception {
-        return file("live.jpg", Base64.getDecoder().decode(auth.fixOrientation().portraitImg));
+        return file("live.jpg", Base64.getDecoder().decode(auth.getCardInfo().portraitImg));
     }
 
     /** Opens the preview's camera as the surface's creation does. */
@@ -311,7 +311,7 @@ public class IdCardFlowTest {
         give(ctl, R.id.take_photo2, "back");
         tap(auth, R.id.go_next);
         TestSupport.waitUntil(() -> step(auth) instanceof InfoConfirmFragment);
-        CardInfo info = auth.fixOrientation();
+        CardInfo info = auth.getCardInfo();
         assertEquals("王小明", info.getName());
         assertEquals("110101199003070011", info.getNum());
         assertEquals("北京市东城区示例路12号", info.getAddr());
@@ -348,7 +348,7 @@ public class IdCardFlowTest {
         confirm.name.setText("王晓明");
         tap(auth, R.id.go_next);
         assertTrue(step(auth) instanceof UserHeaderFragment);
-        CardInfo info = auth.fixOrientation();
+        CardInfo info = auth.getCardInfo();
         assertEquals("王晓明", info.getName());
         assertEquals("女", info.getSex());
         assertEquals("1991年05月09日", info.getBirt());
@@ -384,12 +384,12 @@ public class IdCardFlowTest {
 
         tap(auth, R.id.photo_compare);
         assertTrue(step(auth) instanceof ResultFragment);
-        assertEquals(1, auth.fixOrientation().compareMode);
-        assertEquals(path, auth.fixOrientation().scenePhoto);
+        assertEquals(1, auth.getCardInfo().compareMode);
+        assertEquals(path, auth.getCardInfo().scenePhoto);
         auth.onBackPressed();
         tap(auth, R.id.real_person);
         assertTrue(step(auth) instanceof ResultFragment);
-        assertEquals(2, auth.fixOrientation().compareMode);
+        assertEquals(2, auth.getCardInfo().compareMode);
     }
 
     @Test
@@ -539,11 +539,11 @@ public class IdCardFlowTest {
         UserHeaderFragment header = (UserHeaderFragment) step(auth);
         assertEquals("现场照采集", title(auth));
         assertEquals(View.GONE, header.tvPhotoCompare.getVisibility());
-        assertEquals("2015.06.01-2035.06.01", auth.fixOrientation().getValid());
+        assertEquals("2015.06.01-2035.06.01", auth.getCardInfo().getValid());
         ResultFragment result = compare(ctl, file("live.png", card("front")), R.id.real_person);
         assertEquals("实人核验结果：匹配", result.tvResult.getText().toString());
         assertEquals("恭喜您，认证通过", result.tvResultTips.getText().toString());
-        assertEquals("临时身份证", auth.fixOrientation().idCardType);
+        assertEquals("临时身份证", auth.getCardInfo().idCardType);
     }
 
     @Test
