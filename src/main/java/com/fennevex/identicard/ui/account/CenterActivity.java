@@ -41,7 +41,7 @@ public class CenterActivity extends BaseActivity {
         getToolBar().setRightImage(R.mipmap.ic_home);
 
         // Starts the count request; the three counters are filled in only when it finishes.
-        isTranslucent();
+        loadUserCount();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CenterActivity extends BaseActivity {
     /**
      * 加载用户统计数据
      */
-    private void isTranslucent() {
+    private void loadUserCount() {
         // Fetched counts are cached first, and the labels are always filled from that cache.
         ApiClient.createService(ApiService.class)
                 .getActCount()

@@ -96,7 +96,7 @@ public class IdentifyDetailActivity extends BaseActivity {
         // layoutData stays GONE until showDetail runs; onFinish checks this to decide whether to
         // show the retry text.
         layoutData.setVisibility(View.GONE);
-        isTranslucent();
+        loadDetail();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class IdentifyDetailActivity extends BaseActivity {
     void onClick(View view) {
         // tvError also works as a retry button that reloads the same record.
         if (view.getId() == R.id.tvError)
-            isTranslucent();
+            loadDetail();
     }
     @Override
     protected void onRightClick(View v) {
@@ -117,7 +117,7 @@ public class IdentifyDetailActivity extends BaseActivity {
     /**
      * 加载识别详情
      */
-    private void isTranslucent() {
+    private void loadDetail() {
         showLoading("加载中");
         // The id is read from the intent on every load, so a retry requests the same record.
         String id = getIntent().getStringExtra("identityRecognitionId");

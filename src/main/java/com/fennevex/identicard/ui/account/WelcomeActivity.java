@@ -45,14 +45,14 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        isTranslucent();
+        checkAgreement();
     }
 
-    private void isTranslucent(){
+    private void checkAgreement(){
         // The flag is stored only on agreeing, so the dialog comes back on every launch until the
         // user taps agree.
         if (PrefsUtils.getBoolean2("config", "hadShowPrivacyRights")){
-            fixOrientation();
+            startLogin();
             return;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(
@@ -98,10 +98,10 @@ public class WelcomeActivity extends BaseActivity {
         // The flag is written before continuing, so agreement is remembered even if the next step
         // leaves the screen.
         PrefsUtils.putBoolean2("config", "hadShowPrivacyRights", true);
-        fixOrientation();
+        startLogin();
     }
 
-    private void fixOrientation() {
+    private void startLogin() {
         // With auto-login on, missing network or an empty saved account or password falls back to
         // the login screen. Otherwise it tries to sign in.
         if (PrefsUtils.getBoolean2("config", "isAutomaticLogin")) {

@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity {
 
         // Checks for a newer version every time the screen is created, with no saved-state check,
         // so recreation repeats the request.
-        isTranslucent();
+        checkVersion();
     }
 
     @OnClick({R.id.main_ocr, R.id.main_input, R.id.main_nature, R.id.main_back, R.id.main_car})
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 判断是否为最新版本,若不是,则进行提示
-    private void isTranslucent() {
+    private void checkVersion() {
         ApiService service = ApiClient.createService(ApiService.class);
         service.getLatestVersion()
                 .compose(ApiClient.getSchedulerTransformer())
