@@ -68,13 +68,13 @@ public class IdcardUploadFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         mTakePhoto1.setSrcPath(idCardFrontPath);
         mTakePhoto2.setSrcPath(idCardBackPath);
-        // Only the text from character 7 to the end is clickable, and onCLick handles the tap.
-        AndroidUtils.setPartClickable(mTempIdcard, new int[]{7, mTempIdcard.length()}, 0xFF2399E2, this::onCLick);
+        // Only the text from character 7 to the end is clickable, and onClick handles the tap.
+        AndroidUtils.setPartClickable(mTempIdcard, new int[]{7, mTempIdcard.length()}, 0xFF2399E2, this::onClick);
     }
 
 
     @OnClick({R.id.go_next, R.id.temp_idcard, R.id.take_photo1, R.id.take_photo2})
-    void onCLick(View v) {
+    void onClick(View v) {
         switch (v.getId()) {
             case R.id.go_next: {
                 // An empty path and a path whose file no longer exists get the same prompt for

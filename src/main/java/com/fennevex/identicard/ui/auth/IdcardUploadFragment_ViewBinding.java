@@ -14,7 +14,7 @@ import com.fennevex.identicard.R;
 import jacky.widget.TakeImageView;
 
 /**
- * Binds the fragment's views and routes all four click targets to onCLick. unbind releases them
+ * Binds the fragment's views and routes all four click targets to onClick. unbind releases them
  * again.
  */
 public class IdcardUploadFragment_ViewBinding implements Unbinder {
@@ -33,42 +33,42 @@ public class IdcardUploadFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.id.temp_idcard, "field 'mTempIdcard' and method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.temp_idcard, "field 'mTempIdcard' and method 'onClick'");
         target.mTempIdcard = Utils.castView(view, R.id.temp_idcard, "field 'mTempIdcard'", TextView.class);
         view2131230979 = view;
         // DebouncingOnClickListener ignores a click that follows another too closely, so rapid
-        // taps reach onCLick once.
+        // taps reach onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onCLick(p0);
+                target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.take_photo1, "field 'mTakePhoto1' and method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.take_photo1, "field 'mTakePhoto1' and method 'onClick'");
         target.mTakePhoto1 = Utils.castView(view, R.id.take_photo1, "field 'mTakePhoto1'", TakeImageView.class);
         view2131230976 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onCLick(p0);
+                target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.take_photo2, "field 'mTakePhoto2' and method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.take_photo2, "field 'mTakePhoto2' and method 'onClick'");
         target.mTakePhoto2 = Utils.castView(view, R.id.take_photo2, "field 'mTakePhoto2'", TakeImageView.class);
         view2131230977 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onCLick(p0);
+                target.onClick(p0);
             }
         });
         // go_next gets a listener but no field.
-        view = Utils.findRequiredView(source, R.id.go_next, "method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.go_next, "method 'onClick'");
         view2131230828 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onCLick(p0);
+                target.onClick(p0);
             }
         });
     }

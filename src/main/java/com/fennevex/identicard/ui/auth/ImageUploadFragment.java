@@ -87,7 +87,7 @@ public class ImageUploadFragment extends BaseFragment {
 
 
     @OnClick({R.id.go_next, R.id.take_photo})
-    void onCLick(View v) {
+    void onClick(View v) {
         switch (v.getId()) {
             case R.id.go_next:
                 // Any returned path is enough to continue.

@@ -14,7 +14,7 @@ import com.fennevex.identicard.R;
 import jacky.widget.TakeImageView;
 
 /**
- * Binds takePhoto and tvCardExample, and sends take_photo and go_next clicks to onCLick.
+ * Binds takePhoto and tvCardExample, and sends take_photo and go_next clicks to onClick.
  */
 public class ImageUploadFragment_ViewBinding implements Unbinder {
     private ImageUploadFragment target;
@@ -27,23 +27,23 @@ public class ImageUploadFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.id.take_photo, "field 'takePhoto' and method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.take_photo, "field 'takePhoto' and method 'onClick'");
         target.takePhoto = Utils.castView(view, R.id.take_photo, "field 'takePhoto'", TakeImageView.class);
         view2131230975 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onCLick(p0);
+                target.onClick(p0);
             }
         });
         // card_example gets no listener here; onViewCreated makes part of its text clickable.
         target.tvCardExample = Utils.findRequiredViewAsType(source, R.id.card_example, "field 'tvCardExample'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.go_next, "method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.go_next, "method 'onClick'");
         view2131230828 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onCLick(p0);
+                target.onClick(p0);
             }
         });
     }

@@ -116,7 +116,7 @@ public class InfoConfirmFragment extends BaseFragment {
     }
 
     @OnClick({R.id.go_next, R.id.tvGenderSelect, R.id.tvBirthDate, R.id.idcard_expire})
-    void onCLick(View view) {
+    void onClick(View view) {
         switch (view.getId()) {
             case R.id.go_next:
                 AuthActivity host = (AuthActivity) getActivity();

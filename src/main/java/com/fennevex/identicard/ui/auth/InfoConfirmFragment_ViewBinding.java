@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.fennevex.identicard.R;
 
 /**
- * Binds InfoConfirmFragment's views and sends four clicks to its onCLick. One instance serves one
+ * Binds InfoConfirmFragment's views and sends four clicks to its onClick. One instance serves one
  * view tree and is released by unbind.
  */
 public class InfoConfirmFragment_ViewBinding implements Unbinder {
@@ -39,44 +39,44 @@ public class InfoConfirmFragment_ViewBinding implements Unbinder {
     View view;
     // This view is both the idCardExpire field and a click source. It is looked up once and reused
     // for both, and a missing id fails here naming the field and the method.
-    view = Utils.findRequiredView(source, R.id.idcard_expire, "field 'idCardExpire' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.idcard_expire, "field 'idCardExpire' and method 'onClick'");
     target.idCardExpire = Utils.castView(view, R.id.idcard_expire, "field 'idCardExpire'", TextView.class);
     idCardExpireView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
     target.idCardImage = Utils.findRequiredViewAsType(source, R.id.idcard_image, "field 'idCardImage'", ImageView.class);
     target.tvGender = Utils.findRequiredViewAsType(source, R.id.tvGender, "field 'tvGender'", TextView.class);
     target.tvBirth = Utils.findRequiredViewAsType(source, R.id.tvBirth, "field 'tvBirth'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.tvGenderSelect, "field 'tvGenderSelect' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.tvGenderSelect, "field 'tvGenderSelect' and method 'onClick'");
     target.tvGenderSelect = Utils.castView(view, R.id.tvGenderSelect, "field 'tvGenderSelect'", TextView.class);
     tvGenderSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
     // The tvBirthSelect field is bound to R.id.tvBirthDate, an id not named after the field.
-    view = Utils.findRequiredView(source, R.id.tvBirthDate, "field 'tvBirthSelect' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.tvBirthDate, "field 'tvBirthSelect' and method 'onClick'");
     target.tvBirthSelect = Utils.castView(view, R.id.tvBirthDate, "field 'tvBirthSelect'", TextView.class);
     tvBirthSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
     // go_next has no field and is kept only for its click listener.
-    view = Utils.findRequiredView(source, R.id.go_next, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.go_next, "method 'onClick'");
     goNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
   }
@@ -102,7 +102,7 @@ public class InfoConfirmFragment_ViewBinding implements Unbinder {
     target.tvGenderSelect = null;
     target.tvBirthSelect = null;
 
-    // Detaching the listeners stops these views from calling onCLick on the fragment after
+    // Detaching the listeners stops these views from calling onClick on the fragment after
     // unbinding.
     idCardExpireView.setOnClickListener(null);
     idCardExpireView = null;

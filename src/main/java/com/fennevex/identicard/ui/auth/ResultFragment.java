@@ -43,7 +43,7 @@ public class ResultFragment extends BaseFragment {
   private static final int REQUEST_CODE_SIGN = 11;
 
   @OnClick({R.id.retry, R.id.back, R.id.cancel, R.id.tvTips,R.id.ivSign})
-  void onCLick(View v) {
+  void onClick(View v) {
     switch (v.getId()) {
       case R.id.retry:
 

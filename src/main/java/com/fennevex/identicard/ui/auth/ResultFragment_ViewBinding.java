@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.fennevex.identicard.R;
 
 /**
- * Binds ResultFragment's views and sends five clicks to its onCLick. unbind may be called only
+ * Binds ResultFragment's views and sends five clicks to its onClick. unbind may be called only
  * once per instance.
  */
 public class ResultFragment_ViewBinding implements Unbinder {
@@ -35,31 +35,31 @@ public class ResultFragment_ViewBinding implements Unbinder {
     View view;
     // Each click view is looked up once and serves as both the field and the listener source. A
     // missing id fails here naming the field and the method.
-    view = Utils.findRequiredView(source, R.id.retry, "field 'btnRetry' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.retry, "field 'btnRetry' and method 'onClick'");
     target.btnRetry = Utils.castView(view, R.id.retry, "field 'btnRetry'", TextView.class);
     retryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.back, "field 'btnBack' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.back, "field 'btnBack' and method 'onClick'");
     target.btnBack = Utils.castView(view, R.id.back, "field 'btnBack'", TextView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.cancel, "field 'btnCancel' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.cancel, "field 'btnCancel' and method 'onClick'");
     target.btnCancel = Utils.castView(view, R.id.cancel, "field 'btnCancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
     target.ivResult = Utils.findRequiredViewAsType(source, R.id.ivResult, "field 'ivResult'", ImageView.class);
@@ -69,25 +69,25 @@ public class ResultFragment_ViewBinding implements Unbinder {
     // layoutIDPhoto below uses R.id.layoutCur.
     target.ivIdCard = Utils.findRequiredViewAsType(source, R.id.ivIdentificationPic, "field 'ivIdCard'", ImageView.class);
     target.ivCurPic = Utils.findRequiredViewAsType(source, R.id.ivCurPic, "field 'ivCurPic'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.tvTips, "field 'tvTips' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.tvTips, "field 'tvTips' and method 'onClick'");
     target.tvTips = Utils.castView(view, R.id.tvTips, "field 'tvTips'", TextView.class);
     tipsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
     // These fields are plain View, so the lookup result is assigned without a type check.
     target.layoutIDPhoto = Utils.findRequiredView(source, R.id.layoutCur, "field 'layoutIDPhoto'");
     target.layoutImage = Utils.findRequiredView(source, R.id.layoutImage, "field 'layoutImage'");
-    view = Utils.findRequiredView(source, R.id.ivSign, "field 'ivSign' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.ivSign, "field 'ivSign' and method 'onClick'");
     target.ivSign = Utils.castView(view, R.id.ivSign, "field 'ivSign'", ImageView.class);
     signView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
     target.layoutSign = Utils.findRequiredView(source, R.id.layoutSign, "field 'layoutSign'");
@@ -121,7 +121,7 @@ public class ResultFragment_ViewBinding implements Unbinder {
     target.tvTime = null;
     target.tvResultTips = null;
 
-    // Detaching the listeners stops views that outlive the binding from calling onCLick on the
+    // Detaching the listeners stops views that outlive the binding from calling onClick on the
     // fragment.
     retryView.setOnClickListener(null);
     retryView = null;

@@ -58,7 +58,7 @@ public class TakePhotoActivity extends BaseActivity {
     orientationListener = new OrientationListener();
   }
 
-  @OnClick({ R.id.tvBack, R.id.take_switch, R.id.take_photo }) void onCLick(View view) {
+  @OnClick({ R.id.tvBack, R.id.take_switch, R.id.take_photo }) void onClick(View view) {
     switch (view.getId()) {
       case R.id.tvBack:
         onBackPressed();

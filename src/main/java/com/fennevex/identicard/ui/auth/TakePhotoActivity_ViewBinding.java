@@ -13,7 +13,7 @@ import com.fennevex.identicard.R;
 import jacky.widget.CameraPreviewView;
 
 /**
- * Binds the activity's views and sends clicks on take_photo, take_switch and tvBack to onCLick.
+ * Binds the activity's views and sends clicks on take_photo, take_switch and tvBack to onClick.
  */
 public class TakePhotoActivity_ViewBinding implements Unbinder {
   private TakePhotoActivity target;
@@ -38,30 +38,30 @@ public class TakePhotoActivity_ViewBinding implements Unbinder {
     target.mCameraView = Utils.findRequiredViewAsType(source, R.id.vfCamera, "field 'mCameraView'", CameraPreviewView.class);
     target.mMaskView = Utils.findRequiredView(source, R.id.take_mask, "field 'mMaskView'");
     // One view serves as both a field and a click target, so the error text names both.
-    view = Utils.findRequiredView(source, R.id.take_photo, "field 'mTakePhoto' and method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.take_photo, "field 'mTakePhoto' and method 'onClick'");
     target.mTakePhoto = view;
     viewTakePhoto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
     // take_switch and tvBack are bound only for clicks and are kept just so unbind can clear them.
-    view = Utils.findRequiredView(source, R.id.take_switch, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.take_switch, "method 'onClick'");
     viewTakeSwitch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tvBack, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.tvBack, "method 'onClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLick(v);
+        target.onClick(v);
       }
     });
   }
