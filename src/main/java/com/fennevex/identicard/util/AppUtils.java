@@ -44,7 +44,7 @@ public class AppUtils {
      * Counts one more check of this type (1 portrait, 2 real person, 3 bank card) in the stored
      * user's counts, value1..value3.
      */
-    public static void dispatchCode(Context context, int type) {
+    public static void countCheck(Context context, int type) {
         String json = DataStore.getUserJson(context);
         JsonObject user = TextUtils.isEmpty(json) ? new JsonObject() : new JsonParser().parse(json).getAsJsonObject();
         String key = "value" + type;

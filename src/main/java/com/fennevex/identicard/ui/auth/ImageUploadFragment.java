@@ -74,14 +74,14 @@ public class ImageUploadFragment extends BaseFragment {
         String s = tvCardExample.getText().toString();
         // The last 8 characters become clickable, so the example text must be at least 8
         // characters long.
-        AndroidUtils.setPartClickable(tvCardExample, new int[]{s.length() - 8, s.length()}, 0xFF2399E2, this::initToolBar);
+        AndroidUtils.setPartClickable(tvCardExample, new int[]{s.length() - 8, s.length()}, 0xFF2399E2, this::showCardExample);
         takePhoto.setSrcPath(imagePath);
     }
 
     /**
      * Opens the example photo screen for cardMode.
      */
-    private void initToolBar(View v) {
+    private void showCardExample(View v) {
         CardExamplePhotoActivity.start(getActivity(), cardMode);
     }
 

@@ -132,8 +132,8 @@ public class ScanActivity extends BaseActivity {
 
         tvIdCardTemp.setVisibility(View.GONE);
         // Characters from index 7 to the end of the text are tinted and clickable; a tap returns
-        // mode 8 to the caller through onToolBarClick.
-        AndroidUtils.setPartClickable(tvIdCardTemp, new int[]{7, tvIdCardTemp.length()}, 0xFF3FC2FF, this::onToolBarClick);
+        // mode 8 to the caller through onIdCardTempClick.
+        AndroidUtils.setPartClickable(tvIdCardTemp, new int[]{7, tvIdCardTemp.length()}, 0xFF3FC2FF, this::onIdCardTempClick);
         // After 10 seconds the fallback hint becomes visible. onDestroy disposes this, so it
         // cannot touch views after the activity is gone.
         timeoutDisposable = Observable.timer(10, TimeUnit.SECONDS)
@@ -159,7 +159,7 @@ public class ScanActivity extends BaseActivity {
         bindPreviewCallback();
     }
 
-    private void onToolBarClick(View v) {
+    private void onIdCardTempClick(View v) {
         Intent data = new Intent();
         data.putExtra("mode", 8);
         setResult(-1, data);

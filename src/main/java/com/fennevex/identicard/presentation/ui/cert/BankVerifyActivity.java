@@ -156,7 +156,7 @@ public class BankVerifyActivity extends BaseLoadActivity
         }
 
         showLoading(getString(R.string.verify_bank_checking));
-        // The leading 3 is the same value showResult hands to AppUtils.dispatchCode.
+        // The leading 3 is the same value showResult hands to AppUtils.countCheck.
         bankVerifyPresenter.checkBank(3, cardInfo.getName(),
                 cardInfo.getNum(), bankNum, phone, certCode);
     }
@@ -204,7 +204,7 @@ public class BankVerifyActivity extends BaseLoadActivity
 
     /**
      * Only "1" counts as success. "-4" and "-3" get their own message. Any other value leaves
-     * trace null, which leads to the AppUtils.dispatchCode call.
+     * trace null, which leads to the AppUtils.countCheck call.
      */
     private void showResult(String result){
 
@@ -218,7 +218,7 @@ public class BankVerifyActivity extends BaseLoadActivity
         }
 
         if (TextUtils.isEmpty(trace)) {
-            AppUtils.dispatchCode(BankVerifyActivity.this, 3);
+            AppUtils.countCheck(BankVerifyActivity.this, 3);
         }
         loadingDialog.create(success, trace, new LoadingDialogFactory.OnResultListener() {
 
