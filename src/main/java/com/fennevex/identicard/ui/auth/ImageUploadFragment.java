@@ -71,10 +71,10 @@ public class ImageUploadFragment extends BaseFragment {
                 break;
         }
         // 下划示例
-        String s = tvCardExample.getText().toString();
+        String exampleText = tvCardExample.getText().toString();
         // The last 8 characters become clickable, so the example text must be at least 8
         // characters long.
-        AndroidUtils.setPartClickable(tvCardExample, new int[]{s.length() - 8, s.length()}, 0xFF2399E2, this::showCardExample);
+        AndroidUtils.setPartClickable(tvCardExample, new int[]{exampleText.length() - 8, exampleText.length()}, 0xFF2399E2, this::showCardExample);
         takePhoto.setSrcPath(imagePath);
     }
 

@@ -150,7 +150,7 @@ public class InfoConfirmFragment extends BaseFragment {
                 break;
             case R.id.tvGenderSelect:
                 SelectPopup popup = new SelectPopup(getContext(), "男", "女");
-                popup.setOnItemClickListener((parent, adapterView, i, l) -> onGenderSelected(parent, adapterView, i, l));
+                popup.setOnItemClickListener((parent, itemView, position, id) -> onGenderSelected(parent, itemView, position, id));
                 popup.show(view);
                 break;
             case R.id.tvBirthDate:
@@ -193,9 +193,9 @@ public class InfoConfirmFragment extends BaseFragment {
         }
     }
 
-    private void onGenderSelected(AdapterView parent, View adapterView, int i, long l) {
+    private void onGenderSelected(AdapterView parent, View itemView, int position, long id) {
         // Index 0 is the first option passed to SelectPopup.
-        tvGenderSelect.setText(i == 0 ? "男" : "女");
+        tvGenderSelect.setText(position == 0 ? "男" : "女");
     }
 
     private void onBirthDateSet(DatePicker picker, int year, int month, int dayOfMonth) {

@@ -118,7 +118,7 @@ public class ResultFragment extends BaseFragment {
    */
   private void startComparison() {
 
-    AuthActivity activity = (com.fennevex.identicard.ui.auth.AuthActivity) getActivity();
+    AuthActivity activity = (AuthActivity) getActivity();
     if (activity == null || activity.getCardInfo() == null) {
       return;
     }
@@ -140,54 +140,54 @@ public class ResultFragment extends BaseFragment {
       ivIdCard.setImageBitmap(AndroidUtils.decodeBase64Bitmap(activity.getCardInfo().portraitImg));
     }
 
-    File file1 = activity.getCardInfo().getAvatar() == null ? null : new File(activity.getCardInfo().getAvatar());
-    File file3 = activity.getCardInfo().scenePhoto == null ? null : new File(
+    File avatarFile = activity.getCardInfo().getAvatar() == null ? null : new File(activity.getCardInfo().getAvatar());
+    File sceneFile = activity.getCardInfo().scenePhoto == null ? null : new File(
             activity.getCardInfo().scenePhoto);
 
     // A photo whose path is null or whose file does not exist is sent as an empty string.
-    String fileBase64 = "";
-    String fileAvarbase64 = "";
-    String fileBase64IDCard = "";
+    String avatarBase64 = "";
+    String cardBase64 = "";
+    String faceBase64 = "";
 
-    if (file1 != null && file1.exists()) {
-      fileBase64 = EncodeUtils.fileToDataUri(file1);
+    if (avatarFile != null && avatarFile.exists()) {
+      avatarBase64 = EncodeUtils.fileToDataUri(avatarFile);
     }
 
     if (activity.getCardInfo().portraitImg != null) {
-      fileAvarbase64 = EncodeUtils.toJpgDataUri(activity.getCardInfo().portraitImg);
+      cardBase64 = EncodeUtils.toJpgDataUri(activity.getCardInfo().portraitImg);
     } else {
-      fileAvarbase64 = fileBase64;
+      cardBase64 = avatarBase64;
     }
-    if (file3 != null && file3.exists()) {
-      fileBase64IDCard = EncodeUtils.fileToDataUri(file3);
+    if (sceneFile != null && sceneFile.exists()) {
+      faceBase64 = EncodeUtils.fileToDataUri(sceneFile);
     }
     ApiClient.createService(ApiService.class).submitFaceIndex(
             cardInfo.compareMode, cardInfo.getName(), cardInfo.getNum(), cardInfo.getSex(), cardInfo.getBirt(),
             cardInfo.getIssue(), cardInfo.getValid(), cardInfo.idCardType,
-            cardInfo.phoneNo, cardInfo.bankNo, cardInfo.code, fileBase64IDCard, fileAvarbase64)
+            cardInfo.phoneNo, cardInfo.bankNo, cardInfo.code, faceBase64, cardBase64)
             .compose(ApiClient.<JsonArray>getSchedulerTransformer())
             .subscribe(new BaseObserver<JsonArray>() {
               @Override
-              public void onSuccess(JsonArray jsonObject) {
+              public void onSuccess(JsonArray response) {
 
                 // Only the first item with one of the listed content labels counts. With no such
                 // item, result stays 0, which is treated as a failure.
                 int result = 0;
-                String scroe = "";
-                for (int i = 0; i < jsonObject.size(); i++) {
-                  JsonObject item = (JsonObject) jsonObject.get(i);
+                String degree = "";
+                for (int i = 0; i < response.size(); i++) {
+                  JsonObject item = (JsonObject) response.get(i);
                   String contentTips = getString(item, "content");
                   if ("人像对比".equals(contentTips) || "身份证VS人像正面".equals(contentTips)
                           || "信息库照片VS人像正面".equals(contentTips)) {
                     result = (int) getDouble(item, "result");
-                    scroe = getString(item, "degree");
+                    degree = getString(item, "degree");
                     break;
                   }
                 }
                 // The record id is read from the last array element; an empty array gives an empty
                 // id. An empty id hides the signing section in showResult.
-                signRecordId = jsonObject.size() == 0 ? "" : getString((JsonObject) jsonObject.get(jsonObject.size() - 1), "identityRecognitionId");
-                showResult(scroe, result);
+                signRecordId = response.size() == 0 ? "" : getString((JsonObject) response.get(response.size() - 1), "identityRecognitionId");
+                showResult(degree, result);
               }
 
               @Override
@@ -207,7 +207,7 @@ public class ResultFragment extends BaseFragment {
             });
   }
 
-  private void showResult(String scroe, int result) {
+  private void showResult(String degree, int result) {
     // Returns early when getActivity() is null, before any view is touched.
     if (getActivity() == null) {
       return;
@@ -216,14 +216,14 @@ public class ResultFragment extends BaseFragment {
     // Only a result of 1 counts as a pass. compareMode 2 selects the real-person wording for the
     // degree and result labels.
     boolean pass = result == 1;
-    AuthActivity activity = (com.fennevex.identicard.ui.auth.AuthActivity) getActivity();
+    AuthActivity activity = (AuthActivity) getActivity();
     CardInfo cardInfo = activity.getCardInfo();
     // The degree arrives as a fraction, so "0.5" becomes "50.0%".
-    scroe = String.valueOf(Parser.toDouble(scroe) * 100) + "%";
+    degree = String.valueOf(Parser.toDouble(degree) * 100) + "%";
     boolean realPerson = cardInfo.compareMode == 2;
     if (pass) {
       tvSimilar.setText(String.format(getString(
-              realPerson ? R.string.degree_real_person_pass : R.string.degree_photo_pass), scroe));
+              realPerson ? R.string.degree_real_person_pass : R.string.degree_photo_pass), degree));
       btnRetry.setVisibility(View.GONE);
       btnCancel.setVisibility(View.GONE);
       btnBack.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class ResultFragment extends BaseFragment {
       activity.setTitleText("认证成功");
     } else {
       tvSimilar.setText(String.format(getString(
-              realPerson ? R.string.degree_real_person_failed : R.string.degree_photo_failed), scroe));
+              realPerson ? R.string.degree_real_person_failed : R.string.degree_photo_failed), degree));
       btnRetry.setVisibility(View.VISIBLE);
       btnCancel.setVisibility(View.VISIBLE);
       btnBack.setVisibility(View.GONE);

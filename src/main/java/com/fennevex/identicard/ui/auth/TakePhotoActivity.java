@@ -118,17 +118,17 @@ public class TakePhotoActivity extends BaseActivity {
   }
 
   // Decodes the picture, rotates it to the device orientation, scales it down and saves it to a file.
-  private void processPhoto(final byte[] mData) {
+  private void processPhoto(final byte[] data) {
     processing = true;
     Observable.create(new ObservableOnSubscribe<String>() {
       @Override public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-        BitmapFactory.Options mOpts = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Uses a 100 KB decode buffer. RGB_565 stores 2 bytes per pixel instead of the 4 used by
         // ARGB_8888.
-        mOpts.inTempStorage = new byte[1024 * 100];
-        mOpts.inPreferredConfig = Bitmap.Config.RGB_565;
-        mOpts.inPurgeable = true;
-        Bitmap bm = BitmapFactory.decodeByteArray(mData, 0, mData.length, mOpts);
+        options.inTempStorage = new byte[1024 * 100];
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        options.inPurgeable = true;
+        Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         int rotation = orientationListener.getRotation();
 
         int pictureWidth = bm.getWidth();

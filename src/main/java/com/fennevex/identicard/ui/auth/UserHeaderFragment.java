@@ -35,13 +35,13 @@ public class UserHeaderFragment extends BaseFragment {
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     // If getActivity() is null, the tip text and button visibility are left as laid out.
-    AuthActivity mActivity = (AuthActivity) getActivity();
-    if (mActivity == null) {
+    AuthActivity activity = (AuthActivity) getActivity();
+    if (activity == null) {
       return;
     }
     // Mode 7 shows both compare buttons. Mode 8 hides photo_compare. Any other mode hides
     // real_person.
-    switch (mActivity.mode) {
+    switch (activity.mode) {
       case 7:
         tvCompareTips.setText(R.string.compare_selected);
         break;
@@ -72,14 +72,14 @@ public class UserHeaderFragment extends BaseFragment {
           ToastUtils.showShortToast("请拍摄正面照片");
           return;
         }
-        AuthActivity mActivity = (AuthActivity) getActivity();
-        if (mActivity == null) {
+        AuthActivity activity = (AuthActivity) getActivity();
+        if (activity == null) {
           return;
         }
-        mActivity.getCardInfo().scenePhoto = photoPath;
+        activity.getCardInfo().scenePhoto = photoPath;
         // real_person gives compareMode 2, and photo_compare gives 1.
-        mActivity.getCardInfo().compareMode = view.getId() == R.id.real_person ? 2 : 1;
-        mActivity.nextStep();
+        activity.getCardInfo().compareMode = view.getId() == R.id.real_person ? 2 : 1;
+        activity.nextStep();
         break;
     }
   }
