@@ -17,7 +17,7 @@ public class LoadingDialog {
         Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.layout_loading);
         dialog.setCanceledOnTouchOutside(false);
-        TextView messageView = (TextView) dialog.getWindow().findViewById(R.id.tvLoading);
+        TextView messageView = dialog.getWindow().findViewById(R.id.tvLoading);
         if (!TextUtils.isEmpty(msg)) {
             messageView.setText(msg);
         }

@@ -34,12 +34,12 @@ public class SelectPopup {
     public SelectPopup(Context context, String... items) {
         View view = LayoutInflater.from(context).inflate(R.layout.detect_popup_window, null, false);
         view.setOnClickListener(v -> onOutsideClick(v));
-        RecyclerView rvGender = ViewUtils.findView(view, R.id.recycler_view);
-        rvGender.setLayoutManager(new LinearLayoutManager(context));
-        rvGender.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
+        RecyclerView recyclerView = ViewUtils.findView(view, R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         adapter = new ItemAdapter(context);
         adapter.setData(items);
-        rvGender.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         ViewUtils.findView(view, R.id.btn_cancel).setOnClickListener(v -> onCancelClick(v));
         popupWindow = new PopupWindow(view);
         popupWindow.setTouchable(true);

@@ -121,8 +121,8 @@ public class TimePickerDialog {
 
 //按钮点击事件
         ((TextView) ViewUtils.findView(v, R.id.title)).setText(title);
-        TextView tvConfirm = ((TextView) ViewUtils.findView(v, R.id.tvConfirm));
-        TextView tvCancel = ((TextView) ViewUtils.findView(v, R.id.tvCancel));
+        TextView tvConfirm = ViewUtils.findView(v, R.id.tvConfirm);
+        TextView tvCancel = ViewUtils.findView(v, R.id.tvCancel);
         tvConfirm.setText(TextUtils.isEmpty(confirmText) ? "确定" : confirmText);
 //时间范围
         if (limits == null) {
@@ -164,7 +164,7 @@ public class TimePickerDialog {
         dialog.show();
     }
 
-    private void onConfirmClick(View dialog) {
+    private void onConfirmClick(View view) {
         // When false, the dialog stays open after confirm and the caller closes it with
         // dismissDialog.
         if (dismissOnConfirm) {
@@ -176,10 +176,9 @@ public class TimePickerDialog {
 
     }
 
-    private void onCancelClick(View dialog) {
+    private void onCancelClick(View view) {
         dismissDialog();
         if (cancelListener != null) {
-            // this.dialog is the Dialog field. The parameter of the same name is the clicked view.
             cancelListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
         }
 
@@ -192,9 +191,9 @@ public class TimePickerDialog {
     }
 
     private void initPickers(View parent) {
-        NumberPicker npYear = (NumberPicker) ViewUtils.findView(parent, R.id.year);
-        NumberPicker npMonth = (NumberPicker) ViewUtils.findView(parent, R.id.month);
-        NumberPicker npDay = (NumberPicker) ViewUtils.findView(parent, R.id.day);
+        NumberPicker npYear = ViewUtils.findView(parent, R.id.year);
+        NumberPicker npMonth = ViewUtils.findView(parent, R.id.month);
+        NumberPicker npDay = ViewUtils.findView(parent, R.id.day);
         applyPickerColors(npYear);
         applyPickerColors(npMonth);
         applyPickerColors(npDay);
@@ -203,7 +202,7 @@ public class TimePickerDialog {
         // limits[2] they begin there instead, as updateMonthRange and updateDayRange do.
         boolean isSameYear = limits[0] == limits[2];
         boolean isMinYear = limits[1] == limits[2];
-        configurePicker(npYear, limits[0], limits[1], limits[2], (picker, old, _new) -> onYearChanged(npMonth, npDay, picker, old, _new));
+        configurePicker(npYear, limits[0], limits[1], limits[2], (picker, oldVal, newVal) -> onYearChanged(npMonth, npDay, picker, oldVal, newVal));
         configurePicker(npMonth, isSameYear ? this.month : 12, isMinYear ? this.month : 1, month,
                 (picker, oldVal, newVal) -> onMonthChanged(npDay, picker, oldVal, newVal));
         configurePicker(npDay, isSameYear ? this.day : daysInMonth(), isMinYear ? this.day : 1, day,
@@ -231,24 +230,24 @@ public class TimePickerDialog {
 
     private void updateMonthRange(NumberPicker npMonth) {
         int selMonth = npMonth.getValue();
-        final int minYear = limits[0];
-        final int minYearMonth = limits[1];
-        final int maxYear = limits[2];
-        final int maxYearMonth = limits[3];
+        final int maxYear = limits[0];
+        final int minYear = limits[1];
+        final int startYear = limits[2];
+        final int startMonth = limits[3];
         // The full 1 to 12 range applies unless the selected year equals limits[2]. The selection
         // is moved into a narrowed range rather than left outside it.
         int max = 12, min = 1;
-        if (year == maxYear) {
-            if (maxYear == minYearMonth) {
-                if (selMonth < maxYearMonth) {
-                    selMonth = maxYearMonth;
+        if (year == startYear) {
+            if (startYear == minYear) {
+                if (selMonth < startMonth) {
+                    selMonth = startMonth;
                 }
-                min = maxYearMonth;
-            } else if (maxYear == minYear) {
-                if (selMonth > maxYearMonth) {
-                    selMonth = maxYearMonth;
+                min = startMonth;
+            } else if (startYear == maxYear) {
+                if (selMonth > startMonth) {
+                    selMonth = startMonth;
                 }
-                max = maxYearMonth;
+                max = startMonth;
             }
         }
         setPickerValues(npMonth, max, min, selMonth);
@@ -257,28 +256,28 @@ public class TimePickerDialog {
     }
 
     private void updateDayRange(NumberPicker npDay) {
-        final int maxYear = limits[2];
-        final int maxYearMonth = limits[3];
-        final int maxYearDay = limits[4];
+        final int startYear = limits[2];
+        final int startMonth = limits[3];
+        final int startDay = limits[4];
         final int selYear = year;
         final int selMonth = this.month;
-        final int minYear = limits[0];
-        final int minYearMonth = limits[1];
+        final int maxYear = limits[0];
+        final int minYear = limits[1];
         int selDay = npDay.getValue();
         // Defaults to the whole month of the selected year and month. The range narrows only at
         // limits[2] and limits[3].
         int maxDay = daysInMonth(), minDay = 1;
-        if (selYear == maxYear && selMonth == maxYearMonth) {
-            if (maxYear == minYearMonth) {
-                if (selDay < maxYearDay) {
-                    selDay = maxYearDay;
+        if (selYear == startYear && selMonth == startMonth) {
+            if (startYear == minYear) {
+                if (selDay < startDay) {
+                    selDay = startDay;
                 }
-                minDay = maxYearDay;
-            } else if (maxYear == minYear) {
-                if (selDay > maxYearDay) {
-                    selDay = maxYearDay;
+                minDay = startDay;
+            } else if (startYear == maxYear) {
+                if (selDay > startDay) {
+                    selDay = startDay;
                 }
-                maxDay = maxYearDay;
+                maxDay = startDay;
             }
         }
         setPickerValues(npDay, maxDay, minDay, selDay);
