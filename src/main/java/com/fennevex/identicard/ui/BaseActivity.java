@@ -107,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RxBus.Ev
 	 */
 	protected ToolBar getToolBar() {
 		if (toolBar == null) {
-			toolBar = (ToolBar) findViewById(R.id.tool_bar);
+			toolBar = findViewById(R.id.tool_bar);
 			if (toolBar == null) {
 				return null;
 			}
@@ -246,9 +246,8 @@ public abstract class BaseActivity extends AppCompatActivity implements RxBus.Ev
 		try {
 			Field field = Activity.class.getDeclaredField("mActivityInfo");
 			field.setAccessible(true);
-			ActivityInfo o = (ActivityInfo) field.get(this);
-			// -1 is SCREEN_ORIENTATION_UNSPECIFIED.
-			o.screenOrientation = -1;
+			ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+			activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 			field.setAccessible(false);
 			return true;
 		} catch (Exception e) {

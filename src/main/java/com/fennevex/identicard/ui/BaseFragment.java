@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment implements RxBus.EventCallba
 		if (view == null) {
 			return;
 		}
-		toolBar = (ToolBar) view.findViewById(R.id.tool_bar);
+		toolBar = view.findViewById(R.id.tool_bar);
 		if (toolBar == null) {
 			return;
 		}

@@ -77,8 +77,8 @@ public class ErrorActivity extends Activity implements View.OnClickListener {
      * first CrashHandler inside the second.
      */
     public static void install(Context context) {
-        CrashHandler catchExcep = new CrashHandler(context);
-        Thread.setDefaultUncaughtExceptionHandler(catchExcep);
+        CrashHandler crashHandler = new CrashHandler(context);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
     private static class CrashHandler implements Thread.UncaughtExceptionHandler {

@@ -43,17 +43,17 @@ public class RootActivity extends Activity {
         lastIndex = intent.getIntExtra(Intent.EXTRA_INDEX, INDEX_WELCOME);
         switch (lastIndex) {
             case INDEX_MAIN:
-                ViewUtils.startActivity((Context) this, MainActivity.class);
+                ViewUtils.startActivity(this, MainActivity.class);
                 break;
             case INDEX_EXIT:
                 App.setAgreed(false);
                 finish();
                 break;
             case INDEX_LOGIN:
-                ViewUtils.startActivity((Context) this, LoginActivity.class);
+                ViewUtils.startActivity(this, LoginActivity.class);
                 break;
             default:
-                ViewUtils.startActivity((Context) this, WelcomeActivity.class);
+                ViewUtils.startActivity(this, WelcomeActivity.class);
                 break;
         }
     }

@@ -1,6 +1,5 @@
 package com.fennevex.identicard.ui.account;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -66,13 +65,13 @@ public class CenterActivity extends BaseActivity {
                         .show(getActivity());
                 break;
             case R.id.layoutAboutUs:
-                ViewUtils.startActivity((Context) this, AboutAppActivity.class);
+                ViewUtils.startActivity(this, AboutAppActivity.class);
                 break;
             case R.id.layoutAgreement:
                 new WebActivity.Build("http://portal.example:28098/ServiceAgreement.html", "人证识别APP用户服务协议").show(getActivity());
                 break;
             case R.id.layoutHistory:
-                ViewUtils.startActivity((Context) this, IdentifyListActivity.class);
+                ViewUtils.startActivity(this, IdentifyListActivity.class);
                 break;
             case R.id.layoutPrivacy:
                 new WebActivity.Build("http://portal.example:28098/PrivacyStatement.html", "人证识别APP使用规则及隐私声明").show(getActivity());

@@ -1,7 +1,6 @@
 package com.fennevex.identicard.ui.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -60,7 +59,7 @@ public class LoginActivity extends BaseActivity {
                 login(account, password);
                 break;
             case R.id.btnApply:
-                ViewUtils.startActivity((Context) this, GetAccountActivity.class);
+                ViewUtils.startActivity(this, GetAccountActivity.class);
         }
     }
 
