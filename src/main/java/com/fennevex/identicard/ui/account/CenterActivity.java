@@ -12,6 +12,7 @@ import com.fennevex.http.ApiClient;
 import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
 import com.fennevex.identicard.App;
+import com.fennevex.identicard.Constants;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.UserCount;
 import com.fennevex.identicard.timepicker.CommonDialog;
@@ -84,7 +85,7 @@ public class CenterActivity extends BaseActivity {
      */
     private void logout(DialogInterface dialog, int which) {
         // 取消自动登录
-        PrefsUtils.putBoolean2("config", "isAutomaticLogin", false);
+        PrefsUtils.putBoolean2(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.IS_AUTO_LOGIN, false);
         App.getInstance().setUserInfo(null); // 清空本地用户信息
 
         // Auto-login and user info are cleared before going to index 3. finish() then removes this
@@ -105,7 +106,7 @@ public class CenterActivity extends BaseActivity {
                     @Override
                     public void onSuccess(UserCount result) {
                         // 缓存记录
-                        AndroidUtils.saveObject("config", "user_count", result);
+                        AndroidUtils.saveObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.USER_COUNT, result);
                     }
 
                     @Override
@@ -113,7 +114,7 @@ public class CenterActivity extends BaseActivity {
                         super.onFinish();
                         // 读取本地记录
                         UserCount userCount = AndroidUtils.loadObject(
-                                "config", "user_count", UserCount.class);
+                                Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.USER_COUNT, UserCount.class);
                         // The cache is read whether or not the request succeeded. A failure shows
                         // the last saved counts, and each shows "0" when nothing was ever saved.
                         boolean isEmpty = userCount == null;

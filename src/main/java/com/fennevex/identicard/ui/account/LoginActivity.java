@@ -13,6 +13,7 @@ import com.fennevex.http.ApiClient;
 import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
 import com.fennevex.identicard.App;
+import com.fennevex.identicard.Constants;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.Userinfo;
 import com.fennevex.identicard.ui.BaseActivity;
@@ -38,9 +39,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        if (PrefsUtils.getBoolean2("config", "isSavePwd")) {
-            etAccount.setText(PrefsUtils.getString2("config", "loginAccount"));
-            etPwd.setText(PrefsUtils.getString2("config", "loginPassword"));
+        if (PrefsUtils.getBoolean2(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.IS_SAVE_PWD)) {
+            etAccount.setText(PrefsUtils.getString2(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_ACCOUNT));
+            etPwd.setText(PrefsUtils.getString2(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_PASSWORD));
         }
     }
 
@@ -84,9 +85,9 @@ public class LoginActivity extends BaseActivity {
 
     public static void navigateAfterLogin(Activity activity, String account, String password, Userinfo userinfo) {
         App.getInstance().setUserInfo(userinfo);
-        AndroidUtils.saveObject("config", "loginAccount", account);
-        AndroidUtils.saveObject("config", "loginPassword", password);
-        PrefsUtils.putBoolean2("config", "isAutomaticLogin", true);
+        AndroidUtils.saveObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_ACCOUNT, account);
+        AndroidUtils.saveObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_PASSWORD, password);
+        PrefsUtils.putBoolean2(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.IS_AUTO_LOGIN, true);
         RootActivity.startWithIndex(activity, 1);
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import com.fennevex.http.ApiClient;
 import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
+import com.fennevex.identicard.Constants;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.Userinfo;
 import com.fennevex.identicard.timepicker.CommonDialog;
@@ -51,7 +52,7 @@ public class WelcomeActivity extends BaseActivity {
     private void checkAgreement(){
         // The flag is stored only on agreeing, so the dialog comes back on every launch until the
         // user taps agree.
-        if (PrefsUtils.getBoolean2("config", "hadShowPrivacyRights")){
+        if (PrefsUtils.getBoolean2(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.HAS_SHOWN_PRIVACY)){
             startLogin();
             return;
         }
@@ -97,21 +98,21 @@ public class WelcomeActivity extends BaseActivity {
         dialog.dismiss();
         // The flag is written before continuing, so agreement is remembered even if the next step
         // leaves the screen.
-        PrefsUtils.putBoolean2("config", "hadShowPrivacyRights", true);
+        PrefsUtils.putBoolean2(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.HAS_SHOWN_PRIVACY, true);
         startLogin();
     }
 
     private void startLogin() {
         // With auto-login on, missing network or an empty saved account or password falls back to
         // the login screen. Otherwise it tries to sign in.
-        if (PrefsUtils.getBoolean2("config", "isAutomaticLogin")) {
+        if (PrefsUtils.getBoolean2(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.IS_AUTO_LOGIN)) {
             if (!AndroidUtils.isNetworkConnected(this)) {
                 ToastUtils.showShortToast("自动登录失败，请检查网络连接！");
                 gotoLogin();
                 return;
             }
-            String account = AndroidUtils.loadObject("config", "loginAccount", String.class);
-            String password = AndroidUtils.loadObject("config", "loginPassword", String.class);
+            String account = AndroidUtils.loadObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_ACCOUNT, String.class);
+            String password = AndroidUtils.loadObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_PASSWORD, String.class);
             if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                 gotoLogin();
                 return;
