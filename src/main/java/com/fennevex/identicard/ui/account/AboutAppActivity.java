@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.fennevex.identicard.BuildConfig;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.ui.BaseActivity;
 import jacky.a.AndroidUtils;
@@ -26,8 +27,8 @@ public class AboutAppActivity extends BaseActivity {
      */
     @Override
     protected void init(Bundle savedInstanceState) {
-        // The version shown comes from this literal, so "1.1.02" displays as "v1.1.02".
-        String versionName = "1.1.02";
+        // The version shown is BuildConfig.VERSION_NAME, so "1.1.02" displays as "v1.1.02".
+        String versionName = BuildConfig.VERSION_NAME;
         tvVersion.setText(String.format("v%s", versionName));
     }
 

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.fennevex.http.ApiClient;
 import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
+import com.fennevex.identicard.ApiPaths;
 import com.fennevex.identicard.App;
 import com.fennevex.identicard.Constants;
 import com.fennevex.identicard.R;
@@ -47,7 +48,7 @@ public class CenterActivity extends BaseActivity {
     @Override
     protected void onRightClick(View v) {
         // The home icon returns to RootActivity at index 1.
-        RootActivity.startWithIndex(getActivity(), 1);
+        RootActivity.startWithIndex(getActivity(), RootActivity.INDEX_MAIN);
     }
 
     @Override
@@ -69,13 +70,13 @@ public class CenterActivity extends BaseActivity {
                 ViewUtils.startActivity(this, AboutAppActivity.class);
                 break;
             case R.id.layoutAgreement:
-                new WebActivity.Build("http://portal.example:28098/ServiceAgreement.html", "人证识别APP用户服务协议").show(getActivity());
+                new WebActivity.Build(ApiPaths.SERVICE_AGREEMENT_URL, "人证识别APP用户服务协议").show(getActivity());
                 break;
             case R.id.layoutHistory:
                 ViewUtils.startActivity(this, IdentifyListActivity.class);
                 break;
             case R.id.layoutPrivacy:
-                new WebActivity.Build("http://portal.example:28098/PrivacyStatement.html", "人证识别APP使用规则及隐私声明").show(getActivity());
+                new WebActivity.Build(ApiPaths.PRIVACY_STATEMENT_URL, "人证识别APP使用规则及隐私声明").show(getActivity());
                 break;
         }
     }
@@ -90,7 +91,7 @@ public class CenterActivity extends BaseActivity {
 
         // Auto-login and user info are cleared before going to index 3. finish() then removes this
         // screen, so Back cannot return to it after logout.
-        RootActivity.startWithIndex(CenterActivity.this, 3);
+        RootActivity.startWithIndex(CenterActivity.this, RootActivity.INDEX_LOGIN);
         finish();
     }
 

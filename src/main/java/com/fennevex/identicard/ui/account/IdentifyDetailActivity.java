@@ -111,7 +111,7 @@ public class IdentifyDetailActivity extends BaseActivity {
     }
     @Override
     protected void onRightClick(View v) {
-        RootActivity.startWithIndex(getActivity(), 1);
+        RootActivity.startWithIndex(getActivity(), RootActivity.INDEX_MAIN);
     }
 
     /**

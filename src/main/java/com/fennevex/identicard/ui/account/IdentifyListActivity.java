@@ -81,7 +81,7 @@ public class IdentifyListActivity extends BaseActivity {
 
     @Override
     protected void onRightClick(View v) {
-        RootActivity.startWithIndex(getActivity(), 1);
+        RootActivity.startWithIndex(getActivity(), RootActivity.INDEX_MAIN);
     }
 
     @OnClick({R.id.ivSearch})

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
         AndroidUtils.saveObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_ACCOUNT, account);
         AndroidUtils.saveObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_PASSWORD, password);
         PrefsUtils.putBoolean2(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.IS_AUTO_LOGIN, true);
-        RootActivity.startWithIndex(activity, 1);
+        RootActivity.startWithIndex(activity, RootActivity.INDEX_MAIN);
     }
 
 }

@@ -171,7 +171,7 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void onRightClick(View view) {
         // The toolbar's right icon returns to RootActivity at index 1.
-        RootActivity.startWithIndex(getActivity(), 1);
+        RootActivity.startWithIndex(getActivity(), RootActivity.INDEX_MAIN);
     }
 
     @Override

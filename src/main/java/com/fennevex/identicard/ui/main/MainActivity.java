@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.fennevex.http.ApiClient;
 import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
+import com.fennevex.identicard.BuildConfig;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.timepicker.CommonDialog;
 import com.fennevex.identicard.ui.BaseActivity;
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity {
                             url = "http://" + url;
                         }
                         //判断版本号是否一致
-                        if (mobileVersion.compareTo("1.1.02") > 0) {
+                        if (mobileVersion.compareTo(BuildConfig.VERSION_NAME) > 0) {
                             // Copied into a final local so the button lambda can capture it,
                             // because url is reassigned above.
                             final String updateUrl = url;
@@ -111,7 +112,7 @@ public class MainActivity extends BaseActivity {
                                             (dialog, which) -> {
                                                 // 打开url更新
                                                 Intent intent = new Intent();
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
                                                 Uri content_url = Uri.parse(updateUrl);
                                                 intent.setData(content_url);
                                                 startActivity(intent);
