@@ -148,7 +148,7 @@ public class IdentifyDetailActivity extends BaseActivity {
     private void showDetail(IdentifyDetail result) {
         layoutData.setVisibility(View.VISIBLE);
         // Only result 1 counts as success, for both the icon and the pass/fail similarity wording.
-        boolean isSuccess = result.result == 1;
+        boolean isSuccess = result.result == IdentifyItemBean.RESULT_PASS;
         boolean isRealPerson = 2 == type;
         String format = isRealPerson ? "实人核验结果：%s" : "比对结果：%s";
         tvResult.setText(String.format(format, IdentifyItemBean.getResult(result.result)));

@@ -174,7 +174,7 @@ public class IdentifyListActivity extends BaseActivity {
             TextView tvTime = holder.getView(R.id.tvTime);
             TextView tvType = holder.getView(R.id.tvType);
 
-            boolean isSuccess = item.result == 1;
+            boolean isSuccess = item.result == IdentifyItemBean.RESULT_PASS;
             String centerStar = AndroidUtils.maskString(item.identityNo, 6, item.identityNo.length() - 4);
 
             tvName.setText(item.name);

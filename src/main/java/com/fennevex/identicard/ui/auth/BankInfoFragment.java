@@ -14,6 +14,7 @@ import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.CardInfo;
+import com.fennevex.identicard.bean.IdentifyItemBean;
 import com.fennevex.identicard.ui.BaseFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -121,7 +122,7 @@ public class BankInfoFragment extends BaseFragment {
 
                         // Only exactly 1 is a match. Every other value, including a missing
                         // result, shows failure and the retry button.
-                        if (result == 1) {
+                        if (result == IdentifyItemBean.RESULT_PASS) {
                             tvResult.setText("对比结果：匹配");
                             tvResult.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_idcard_success, 0, 0);
 

@@ -215,7 +215,7 @@ public class ResultFragment extends BaseFragment {
 
     // Only a result of 1 counts as a pass. compareMode 2 selects the real-person wording for the
     // degree and result labels.
-    boolean pass = result == 1;
+    boolean pass = result == IdentifyItemBean.RESULT_PASS;
     AuthActivity activity = (AuthActivity) getActivity();
     CardInfo cardInfo = activity.getCardInfo();
     // The degree arrives as a fraction, so "0.5" becomes "50.0%".
@@ -258,7 +258,7 @@ public class ResultFragment extends BaseFragment {
     super.onResume();
     ivSign.setEnabled(true);
     if (signPending) {
-      Bitmap bitmap = ImageUtils.loadBitmap(ImageUtils.getImageFile(5));
+      Bitmap bitmap = ImageUtils.loadBitmap(ImageUtils.getImageFile(ImageUtils.TYPE_SIGN));
       if (bitmap != null) {
         ivSign.setImageBitmap(bitmap);
       }

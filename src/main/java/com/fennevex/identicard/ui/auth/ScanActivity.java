@@ -162,7 +162,7 @@ public class ScanActivity extends BaseActivity {
     private void onIdCardTempClick(View v) {
         Intent data = new Intent();
         data.putExtra("mode", 8);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -264,7 +264,7 @@ public class ScanActivity extends BaseActivity {
                     Intent data = new Intent();
                     // The full photo path is returned, not the face crop.
                     data.putExtra("path", full.getAbsolutePath());
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     finish();
 
                 } catch (Exception e) {
@@ -371,7 +371,7 @@ public class ScanActivity extends BaseActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(tmp, 0, tmp.length, options);
-                File file = ImageUtils.getImageFile(isPortrait ? 3 : 4);
+                File file = ImageUtils.getImageFile(isPortrait ? ImageUtils.TYPE_PORTRAIT : ImageUtils.TYPE_BACK);
                 // With no file the stream completes without a value: only handleFinish runs, and
                 // the activity stays open.
                 if (file == null) {

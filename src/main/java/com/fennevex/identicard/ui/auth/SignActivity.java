@@ -76,7 +76,7 @@ public class SignActivity extends BaseActivity {
         }
 
         // A local copy is written at quality 100 before the same bitmap is sent as Base64.
-        File file = ImageUtils.getImageFile(5);
+        File file = ImageUtils.getImageFile(ImageUtils.TYPE_SIGN);
         file.delete();
         ImageUtils.saveBitmap(file, strokeView.getResultBitmap(), Bitmap.CompressFormat.JPEG, 100);
 

@@ -174,7 +174,7 @@ public class TakeIdentificationPhotoActivity extends BaseActivity {
                     bmAfterScale = bmp;
                 }
 
-                File file = ImageUtils.getImageFile(2);
+                File file = ImageUtils.getImageFile(ImageUtils.TYPE_ID_PHOTO);
                 // Stored as image file 2 at quality 80.
                 ImageUtils.saveBitmapLimited(file, bmAfterScale, 80);
                 bmAfterScale.recycle();

@@ -54,7 +54,7 @@ public class TakePhotoActivity extends BaseActivity {
 
   @Override protected void init(Bundle savedInstanceState) {
     mode = getIntent().getIntExtra("mode", 0);
-    mMaskView.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+    mMaskView.setVisibility(mode == ImageUtils.TYPE_HEADER ? View.VISIBLE : View.GONE);
     orientationListener = new OrientationListener();
   }
 

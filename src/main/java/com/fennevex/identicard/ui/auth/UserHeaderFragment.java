@@ -16,6 +16,7 @@ import com.fennevex.identicard.R;
 import com.fennevex.identicard.ui.BaseFragment;
 
 import jacky.a.AndroidUtils;
+import jacky.a.ImageUtils;
 import jacky.a.ToastUtils;
 import com.zenvatro.util.Utils;
 import jacky.widget.TakeImageView;
@@ -63,7 +64,7 @@ public class UserHeaderFragment extends BaseFragment {
       case R.id.take_photo:
         // The reason is used as the permission request code. It comes back in
         // onRequestPermissionsResult and is reused for a retry.
-        requestCameraPermission(1);
+        requestCameraPermission(REQUEST_TAKE_PHOTO);
         break;
       case R.id.photo_compare:
       case R.id.real_person:
@@ -96,7 +97,7 @@ public class UserHeaderFragment extends BaseFragment {
       return;
     }
     // Mode 1 turns on the mask overlay in TakePhotoActivity.
-    TakePhotoActivity.start(this,1,REQUEST_TAKE_PHOTO);
+    TakePhotoActivity.start(this,ImageUtils.TYPE_HEADER,REQUEST_TAKE_PHOTO);
   }
 
   @Override public int getLayoutId() {
