@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity {
             login(account, password);
         } else {
             // Without auto-login, onDelayTimeout leads to the login screen.
-            delayDisposable = Observable.timer((long) 2, TimeUnit.SECONDS).subscribe(l -> onDelayTimeout(l));
+            delayDisposable = Observable.timer(2, TimeUnit.SECONDS).subscribe(l -> onDelayTimeout(l));
         }
     }
 

@@ -164,7 +164,7 @@ public class AuthActivity extends BaseActivity {
                 break;
         }
 
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 

@@ -39,7 +39,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import jacky.a.AndroidUtils;
 import jacky.a.ImageUtils;
@@ -137,7 +136,7 @@ public class ScanActivity extends BaseActivity {
         // After 10 seconds the fallback hint becomes visible. onDestroy disposes this, so it
         // cannot touch views after the activity is gone.
         timeoutDisposable = Observable.timer(10, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<? super Long>) this::showIdCardTemp);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showIdCardTemp);
 
         //调整显示框，和屏幕比例
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -387,7 +386,7 @@ public class ScanActivity extends BaseActivity {
             }
         })
                 .compose(ApiClient.getSchedulerTransformer())
-                .subscribe((Consumer<? super String>) this::handleResult, (Consumer<? super Throwable>) this::handleError, this::handleFinish);
+                .subscribe(this::handleResult, this::handleError, this::handleFinish);
         showLoading("图片处理中");
         // The preview stays stopped while the image is processed; handleError restarts it.
         svCamera.stopPreview();

@@ -28,7 +28,6 @@ import com.zenvatro.log.Logger;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Consumer;
 
 import jacky.a.AndroidUtils;
 import jacky.a.ImageUtils;
@@ -124,7 +123,7 @@ public class TakeIdentificationPhotoActivity extends BaseActivity {
 
         // Disabled until the picture callback arrives.
         mTakePhoto.setEnabled(false);
-        mCameraPreviewView.takePicture((Camera.PictureCallback) (data, camera) -> this.onPictureTaken(data, camera));
+        mCameraPreviewView.takePicture((data, camera) -> this.onPictureTaken(data, camera));
     }
 
     private void onPictureTaken(byte[] data, Camera camera) {
@@ -184,7 +183,7 @@ public class TakeIdentificationPhotoActivity extends BaseActivity {
 
             }
         }).compose(ApiClient.getSchedulerTransformer())
-                .subscribe((Consumer<? super File>) (t) -> onProcessed(t), (t) -> processing = false);
+                .subscribe((t) -> onProcessed(t), (t) -> processing = false);
     }
 
     private void onProcessed(File file) {
