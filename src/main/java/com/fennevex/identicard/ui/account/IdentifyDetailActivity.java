@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.fennevex.http.BaseObserver;
+import com.fennevex.identicard.Constants;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.IdentifyDetail;
 import com.fennevex.identicard.bean.IdentifyItemBean;
@@ -75,8 +76,8 @@ public class IdentifyDetailActivity extends BaseActivity {
     public static void start(Context context, String identityId, String type, String title) {
         Intent intent = new Intent(context, IdentifyDetailActivity.class);
         intent.putExtra("identityRecognitionId", identityId);
-        intent.putExtra("type", Integer.parseInt(type));
-        intent.putExtra("title", title);
+        intent.putExtra(Constants.IntentKey.TYPE, Integer.parseInt(type));
+        intent.putExtra(Constants.IntentKey.TITLE, title);
         context.startActivity(intent);
     }
 
@@ -86,8 +87,8 @@ public class IdentifyDetailActivity extends BaseActivity {
 
         // Defaults to 0 when absent, which takes neither the type 2 (real person) path nor the
         // type 3 (bank) path.
-        type = getIntent().getIntExtra("type", 0);
-        String strTitle = getIntent().getStringExtra("title");
+        type = getIntent().getIntExtra(Constants.IntentKey.TYPE, 0);
+        String strTitle = getIntent().getStringExtra(Constants.IntentKey.TITLE);
         // Appends 认证 unless the title already contains 身份证 or 认证; for example, 银行卡 becomes 银行卡认证.
         String title = strTitle.contains("身份证") || strTitle.contains("认证")
                 ? strTitle : strTitle.concat("认证");
@@ -188,11 +189,11 @@ public class IdentifyDetailActivity extends BaseActivity {
                         : R.string.degree_photo_failed), similar));
             }
 
-            String ss = "yyyy年MM月dd日 HH:mm:ss";
+            String pattern = "yyyy年MM月dd日 HH:mm:ss";
             // An all-digit value is parsed as a long and formatted with the pattern; any other
             // value is shown as received.
             tvTime.setText(TextUtils.isDigitsOnly(result.createdDtmLoc)
-                    ? Parser.formatDate(ss, Long.parseLong(result.createdDtmLoc))
+                    ? Parser.formatDate(pattern, Long.parseLong(result.createdDtmLoc))
                     : result.createdDtmLoc);
 
             // The card photo row never shows for type 2. Each image row appears only when its

@@ -64,15 +64,15 @@ public class WelcomeActivity extends BaseActivity {
         // Spans cover the title plus its 《》 marks: start is one before the title and end adds 2.
         // If the first title starts at index 100, its span is [99, 114). Each title string must
         // appear verbatim in the text, or indexOf gives -1 and the span range becomes invalid.
-        int firstLostIndex = "人证识别APP用户服务协议".length();
-        int secondLostIndex = "人证识别APP使用规则及隐私声明".length();
+        int firstTitleLength = "人证识别APP用户服务协议".length();
+        int secondTitleLength = "人证识别APP使用规则及隐私声明".length();
         int firstStart = builder.toString().indexOf("人证识别APP用户服务协议") - 1;
         int secondStart = builder.toString().indexOf("人证识别APP使用规则及隐私声明") - 1;
         // each link also covers the surrounding 《》 marks
         builder.setSpan(createAgreementSpan("http://app.example:28098/ServiceAgreement.html",
-                "人证识别APP用户服务协议"), firstStart, firstStart + firstLostIndex + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                "人证识别APP用户服务协议"), firstStart, firstStart + firstTitleLength + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(createAgreementSpan("http://app.example:28098/PrivacyStatement.html",
-                "人证识别APP使用规则及隐私声明"), secondStart, secondStart + secondLostIndex + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                "人证识别APP使用规则及隐私声明"), secondStart, secondStart + secondTitleLength + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The dialog can't be cancelled and doesn't dismiss itself, so only the two buttons close
         // it, and each handler dismisses it explicitly.

@@ -34,10 +34,10 @@ public class WebActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         x5WebView.setOnWebViewClientListener(new X5WebView.OnWebViewClientListener() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
                 // The page's own title replaces the toolbar title unless fixUrlTitle is set.
                 if (!build.fixUrlTitle) {
-                    getToolBar().setTitle(s);
+                    getToolBar().setTitle(title);
                 }
             }
 
