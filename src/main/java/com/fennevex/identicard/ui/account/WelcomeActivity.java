@@ -140,9 +140,9 @@ public class WelcomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int code, String t) {
+                    public void onFailure(int code, String message) {
                         // Any login failure ends on the login screen.
-                        super.onFailure(code, t);
+                        super.onFailure(code, message);
                         gotoLogin();
                     }
                 });

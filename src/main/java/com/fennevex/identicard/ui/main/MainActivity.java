@@ -85,11 +85,11 @@ public class MainActivity extends BaseActivity {
                 .compose(ApiClient.getSchedulerTransformer())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onSuccess(JsonObject s) {
-                        String version = getString(s, "detail");
-                        boolean forceUpdate = getBoolean(s, "forceUpdate");
-                        String mobileVersion = getString(s, "mobileVersion");
-                        String url = getString(s, "url");
+                    public void onSuccess(JsonObject result) {
+                        String detail = getString(result, "detail");
+                        boolean forceUpdate = getBoolean(result, "forceUpdate");
+                        String mobileVersion = getString(result, "mobileVersion");
+                        String url = getString(result, "url");
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
                         }
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
                             // because url is reassigned above.
                             final String updateUrl = url;
                             new CommonDialog()
-                                    .setMessage(version)
+                                    .setMessage(detail)
                                     .setOnDismissListener((dialog) -> {
                                         // With a forced update, dismissing the dialog leaves this
                                         // screen through the back action.
