@@ -1,6 +1,5 @@
 package com.fennevex.identicard.ui.account;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +11,9 @@ import butterknife.OnClick;
 import com.fennevex.http.ApiClient;
 import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
+import com.fennevex.identicard.ApiPaths;
 import com.fennevex.identicard.App;
+import com.fennevex.identicard.Constants;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.UserCount;
 import com.fennevex.identicard.timepicker.CommonDialog;
@@ -41,13 +42,13 @@ public class CenterActivity extends BaseActivity {
         getToolBar().setRightImage(R.mipmap.ic_home);
 
         // Starts the count request; the three counters are filled in only when it finishes.
-        isTranslucent();
+        loadUserCount();
     }
 
     @Override
     protected void onRightClick(View v) {
         // The home icon returns to RootActivity at index 1.
-        RootActivity.startWithIndex(getActivity(), 1);
+        RootActivity.startWithIndex(getActivity(), RootActivity.INDEX_MAIN);
     }
 
     @Override
@@ -66,16 +67,16 @@ public class CenterActivity extends BaseActivity {
                         .show(getActivity());
                 break;
             case R.id.layoutAboutUs:
-                ViewUtils.startActivity((Context) this, AboutAppActivity.class);
+                ViewUtils.startActivity(this, AboutAppActivity.class);
                 break;
             case R.id.layoutAgreement:
-                new WebActivity.Build("http://portal.example:28098/ServiceAgreement.html", "人证识别APP用户服务协议").show(getActivity());
+                new WebActivity.Build(ApiPaths.SERVICE_AGREEMENT_URL, "人证识别APP用户服务协议").show(getActivity());
                 break;
             case R.id.layoutHistory:
-                ViewUtils.startActivity((Context) this, IdentifyListActivity.class);
+                ViewUtils.startActivity(this, IdentifyListActivity.class);
                 break;
             case R.id.layoutPrivacy:
-                new WebActivity.Build("http://portal.example:28098/PrivacyStatement.html", "人证识别APP使用规则及隐私声明").show(getActivity());
+                new WebActivity.Build(ApiPaths.PRIVACY_STATEMENT_URL, "人证识别APP使用规则及隐私声明").show(getActivity());
                 break;
         }
     }
@@ -85,19 +86,19 @@ public class CenterActivity extends BaseActivity {
      */
     private void logout(DialogInterface dialog, int which) {
         // 取消自动登录
-        PrefsUtils.putBoolean("config", "isAutomaticLogin", false);
+        PrefsUtils.putBoolean(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.IS_AUTO_LOGIN, false);
         App.getInstance().setUserInfo(null); // 清空本地用户信息
 
         // Auto-login and user info are cleared before going to index 3. finish() then removes this
         // screen, so Back cannot return to it after logout.
-        RootActivity.startWithIndex(CenterActivity.this, 3);
+        RootActivity.startWithIndex(CenterActivity.this, RootActivity.INDEX_LOGIN);
         finish();
     }
 
     /**
      * 加载用户统计数据
      */
-    private void isTranslucent() {
+    private void loadUserCount() {
         // Fetched counts are cached first, and the labels are always filled from that cache.
         ApiClient.createService(ApiService.class)
                 .getActCount()
@@ -106,7 +107,7 @@ public class CenterActivity extends BaseActivity {
                     @Override
                     public void onSuccess(UserCount result) {
                         // 缓存记录
-                        AndroidUtils.saveObject("config", "user_count", result);
+                        AndroidUtils.saveObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.USER_COUNT, result);
                     }
 
                     @Override
@@ -114,7 +115,7 @@ public class CenterActivity extends BaseActivity {
                         super.onFinish();
                         // 读取本地记录
                         UserCount userCount = AndroidUtils.loadObject(
-                                "config", "user_count", UserCount.class);
+                                Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.USER_COUNT, UserCount.class);
                         // The cache is read whether or not the request succeeded. A failure shows
                         // the last saved counts, and each shows "0" when nothing was ever saved.
                         boolean isEmpty = userCount == null;

@@ -1,7 +1,6 @@
 package com.fennevex.identicard.ui.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +13,7 @@ import com.fennevex.http.ApiClient;
 import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
 import com.fennevex.identicard.App;
+import com.fennevex.identicard.Constants;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.Userinfo;
 import com.fennevex.identicard.ui.BaseActivity;
@@ -39,9 +39,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        if (PrefsUtils.getBoolean("config", "isSavePwd")) {
-            etAccount.setText(PrefsUtils.getString("config", "loginAccount"));
-            etPwd.setText(PrefsUtils.getString("config", "loginPassword"));
+        if (PrefsUtils.getBoolean(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.IS_SAVE_PWD)) {
+            etAccount.setText(PrefsUtils.getString(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_ACCOUNT));
+            etPwd.setText(PrefsUtils.getString(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_PASSWORD));
         }
     }
 
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
                 login(account, password);
                 break;
             case R.id.btnApply:
-                ViewUtils.startActivity((Context) this, GetAccountActivity.class);
+                ViewUtils.startActivity(this, GetAccountActivity.class);
         }
     }
 
@@ -85,10 +85,10 @@ public class LoginActivity extends BaseActivity {
 
     public static void navigateAfterLogin(Activity activity, String account, String password, Userinfo userinfo) {
         App.getInstance().setUserInfo(userinfo);
-        AndroidUtils.saveObject("config", "loginAccount", account);
-        AndroidUtils.saveObject("config", "loginPassword", password);
-        PrefsUtils.putBoolean("config", "isAutomaticLogin", true);
-        RootActivity.startWithIndex(activity, 1);
+        AndroidUtils.saveObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_ACCOUNT, account);
+        AndroidUtils.saveObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_PASSWORD, password);
+        PrefsUtils.putBoolean(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.IS_AUTO_LOGIN, true);
+        RootActivity.startWithIndex(activity, RootActivity.INDEX_MAIN);
     }
 
 }

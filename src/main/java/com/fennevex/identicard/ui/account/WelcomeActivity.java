@@ -13,6 +13,7 @@ import android.view.View;
 import com.fennevex.http.ApiClient;
 import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
+import com.fennevex.identicard.Constants;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.Userinfo;
 import com.fennevex.identicard.timepicker.CommonDialog;
@@ -45,14 +46,14 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        isTranslucent();
+        checkAgreement();
     }
 
-    private void isTranslucent(){
+    private void checkAgreement(){
         // The flag is stored only on agreeing, so the dialog comes back on every launch until the
         // user taps agree.
-        if (PrefsUtils.getBoolean("config", "hadShowPrivacyRights")){
-            fixOrientation();
+        if (PrefsUtils.getBoolean(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.HAS_SHOWN_PRIVACY)){
+            startLogin();
             return;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(
@@ -63,15 +64,15 @@ public class WelcomeActivity extends BaseActivity {
         // Spans cover the title plus its 《》 marks: start is one before the title and end adds 2.
         // If the first title starts at index 100, its span is [99, 114). Each title string must
         // appear verbatim in the text, or indexOf gives -1 and the span range becomes invalid.
-        int firstLostIndex = "人证识别APP用户服务协议".length();
-        int secondLostIndex = "人证识别APP使用规则及隐私声明".length();
+        int firstTitleLength = "人证识别APP用户服务协议".length();
+        int secondTitleLength = "人证识别APP使用规则及隐私声明".length();
         int firstStart = builder.toString().indexOf("人证识别APP用户服务协议") - 1;
         int secondStart = builder.toString().indexOf("人证识别APP使用规则及隐私声明") - 1;
         // each link also covers the surrounding 《》 marks
         builder.setSpan(createAgreementSpan("http://app.example:28098/ServiceAgreement.html",
-                "人证识别APP用户服务协议"), firstStart, firstStart + firstLostIndex + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                "人证识别APP用户服务协议"), firstStart, firstStart + firstTitleLength + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(createAgreementSpan("http://app.example:28098/PrivacyStatement.html",
-                "人证识别APP使用规则及隐私声明"), secondStart, secondStart + secondLostIndex + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                "人证识别APP使用规则及隐私声明"), secondStart, secondStart + secondTitleLength + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The dialog can't be cancelled and doesn't dismiss itself, so only the two buttons close
         // it, and each handler dismisses it explicitly.
@@ -97,21 +98,21 @@ public class WelcomeActivity extends BaseActivity {
         dialog.dismiss();
         // The flag is written before continuing, so agreement is remembered even if the next step
         // leaves the screen.
-        PrefsUtils.putBoolean("config", "hadShowPrivacyRights", true);
-        fixOrientation();
+        PrefsUtils.putBoolean(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.HAS_SHOWN_PRIVACY, true);
+        startLogin();
     }
 
-    private void fixOrientation() {
+    private void startLogin() {
         // With auto-login on, missing network or an empty saved account or password falls back to
         // the login screen. Otherwise it tries to sign in.
-        if (PrefsUtils.getBoolean("config", "isAutomaticLogin")) {
+        if (PrefsUtils.getBoolean(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.IS_AUTO_LOGIN)) {
             if (!AndroidUtils.isNetworkConnected(this)) {
                 ToastUtils.showShortToast("自动登录失败，请检查网络连接！");
                 gotoLogin();
                 return;
             }
-            String account = AndroidUtils.loadObject("config", "loginAccount", String.class);
-            String password = AndroidUtils.loadObject("config", "loginPassword", String.class);
+            String account = AndroidUtils.loadObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_ACCOUNT, String.class);
+            String password = AndroidUtils.loadObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_PASSWORD, String.class);
             if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                 gotoLogin();
                 return;
@@ -119,7 +120,7 @@ public class WelcomeActivity extends BaseActivity {
             login(account, password);
         } else {
             // Without auto-login, onDelayTimeout leads to the login screen.
-            delayDisposable = Observable.timer((long) 2, TimeUnit.SECONDS).subscribe(l -> onDelayTimeout(l));
+            delayDisposable = Observable.timer(2, TimeUnit.SECONDS).subscribe(l -> onDelayTimeout(l));
         }
     }
 
@@ -139,9 +140,9 @@ public class WelcomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int code, String t) {
+                    public void onFailure(int code, String message) {
                         // Any login failure ends on the login screen.
-                        super.onFailure(code, t);
+                        super.onFailure(code, message);
                         gotoLogin();
                     }
                 });

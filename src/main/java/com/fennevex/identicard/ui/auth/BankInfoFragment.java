@@ -14,6 +14,7 @@ import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.bean.CardInfo;
+import com.fennevex.identicard.bean.IdentifyItemBean;
 import com.fennevex.identicard.ui.BaseFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -65,7 +66,7 @@ public class BankInfoFragment extends BaseFragment {
         AuthActivity authActivity = (AuthActivity) getActivity();
         // 步骤为0时信息可编辑，由用户填写后提交验证
         boolean isEdit = authActivity.currentStep == 0;
-        CardInfo cardInfo = authActivity.fixOrientation();
+        CardInfo cardInfo = authActivity.getCardInfo();
 
         etName.setText(cardInfo.getName());
         etIdCard.setText(cardInfo.getNum());
@@ -121,7 +122,7 @@ public class BankInfoFragment extends BaseFragment {
 
                         // Only exactly 1 is a match. Every other value, including a missing
                         // result, shows failure and the retry button.
-                        if (result == 1) {
+                        if (result == IdentifyItemBean.RESULT_PASS) {
                             tvResult.setText("对比结果：匹配");
                             tvResult.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_idcard_success, 0, 0);
 
@@ -178,16 +179,16 @@ public class BankInfoFragment extends BaseFragment {
                             AndroidUtils.showIfInvalid(!AndroidUtils.isPhoneNumber(etPhone.getText().toString()), "手机号格式不正确"))
                         return;
 
-                    // The edited values go back into the host's card info before isTranslucent is
+                    // The edited values go back into the host's card info before nextStep is
                     // called. compareMode 3 is what compareBankCard later sends.
-                    activity.fixOrientation().bankNo = etBank.getText().toString();
-                    activity.fixOrientation().phoneNo = etPhone.getText().toString();
-                    activity.fixOrientation().setNum(new CardInfo.ItemValue(etIdCard.getText().toString()));
-                    activity.fixOrientation().setName(new CardInfo.ItemValue(etName.getText().toString()));
-                    activity.fixOrientation().compareMode = 3;
-                    activity.fixOrientation().idCardType = "身份证";
+                    activity.getCardInfo().bankNo = etBank.getText().toString();
+                    activity.getCardInfo().phoneNo = etPhone.getText().toString();
+                    activity.getCardInfo().setNum(new CardInfo.ItemValue(etIdCard.getText().toString()));
+                    activity.getCardInfo().setName(new CardInfo.ItemValue(etName.getText().toString()));
+                    activity.getCardInfo().compareMode = 3;
+                    activity.getCardInfo().idCardType = "身份证";
 
-                    activity.isTranslucent();
+                    activity.nextStep();
                 } else {
                     // After a comparison the button text decides: btn_sure (set on a match) closes
                     // the host, and anything else goes back.

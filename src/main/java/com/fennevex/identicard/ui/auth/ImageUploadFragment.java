@@ -71,23 +71,23 @@ public class ImageUploadFragment extends BaseFragment {
                 break;
         }
         // 下划示例
-        String s = tvCardExample.getText().toString();
+        String exampleText = tvCardExample.getText().toString();
         // The last 8 characters become clickable, so the example text must be at least 8
         // characters long.
-        AndroidUtils.setPartClickable(tvCardExample, new int[]{s.length() - 8, s.length()}, 0xFF2399E2, this::initToolBar);
+        AndroidUtils.setPartClickable(tvCardExample, new int[]{exampleText.length() - 8, exampleText.length()}, 0xFF2399E2, this::showCardExample);
         takePhoto.setSrcPath(imagePath);
     }
 
     /**
      * Opens the example photo screen for cardMode.
      */
-    private void initToolBar(View v) {
+    private void showCardExample(View v) {
         CardExamplePhotoActivity.start(getActivity(), cardMode);
     }
 
 
     @OnClick({R.id.go_next, R.id.take_photo})
-    void onCLick(View v) {
+    void onClick(View v) {
         switch (v.getId()) {
             case R.id.go_next:
                 // Any returned path is enough to continue.
@@ -95,7 +95,7 @@ public class ImageUploadFragment extends BaseFragment {
                     ToastUtils.showShortToast("请上传证件照片");
                     return;
                 }
-                ((AuthActivity) getActivity()).isTranslucent();
+                ((AuthActivity) getActivity()).nextStep();
                 break;
             case R.id.take_photo:
                 requestCameraPermission(REQUEST_TAKE_PHOTO);
@@ -126,7 +126,7 @@ public class ImageUploadFragment extends BaseFragment {
         if (activity != null) {
             // The current path, possibly null, is pushed to the shared card info on every resume.
             // This way it reflects the latest photo before the next step.
-            activity.fixOrientation().setAvatar(imagePath);
+            activity.getCardInfo().setAvatar(imagePath);
         }
         takePhoto.setSrcPath(imagePath);
     }

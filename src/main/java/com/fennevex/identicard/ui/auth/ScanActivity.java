@@ -39,7 +39,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import jacky.a.AndroidUtils;
 import jacky.a.ImageUtils;
@@ -132,12 +131,12 @@ public class ScanActivity extends BaseActivity {
 
         tvIdCardTemp.setVisibility(View.GONE);
         // Characters from index 7 to the end of the text are tinted and clickable; a tap returns
-        // mode 8 to the caller through onToolBarClick.
-        AndroidUtils.setPartClickable(tvIdCardTemp, new int[]{7, tvIdCardTemp.length()}, 0xFF3FC2FF, this::onToolBarClick);
+        // mode 8 to the caller through onIdCardTempClick.
+        AndroidUtils.setPartClickable(tvIdCardTemp, new int[]{7, tvIdCardTemp.length()}, 0xFF3FC2FF, this::onIdCardTempClick);
         // After 10 seconds the fallback hint becomes visible. onDestroy disposes this, so it
         // cannot touch views after the activity is gone.
         timeoutDisposable = Observable.timer(10, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<? super Long>) this::showIdCardTemp);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showIdCardTemp);
 
         //调整显示框，和屏幕比例
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -159,10 +158,10 @@ public class ScanActivity extends BaseActivity {
         bindPreviewCallback();
     }
 
-    private void onToolBarClick(View v) {
+    private void onIdCardTempClick(View v) {
         Intent data = new Intent();
         data.putExtra("mode", 8);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -264,7 +263,7 @@ public class ScanActivity extends BaseActivity {
                     Intent data = new Intent();
                     // The full photo path is returned, not the face crop.
                     data.putExtra("path", full.getAbsolutePath());
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     finish();
 
                 } catch (Exception e) {
@@ -371,7 +370,7 @@ public class ScanActivity extends BaseActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(tmp, 0, tmp.length, options);
-                File file = ImageUtils.getImageFile(isPortrait ? 3 : 4);
+                File file = ImageUtils.getImageFile(isPortrait ? ImageUtils.TYPE_PORTRAIT : ImageUtils.TYPE_BACK);
                 // With no file the stream completes without a value: only handleFinish runs, and
                 // the activity stays open.
                 if (file == null) {
@@ -387,7 +386,7 @@ public class ScanActivity extends BaseActivity {
             }
         })
                 .compose(ApiClient.getSchedulerTransformer())
-                .subscribe((Consumer<? super String>) this::handleResult, (Consumer<? super Throwable>) this::handleError, this::handleFinish);
+                .subscribe(this::handleResult, this::handleError, this::handleFinish);
         showLoading("图片处理中");
         // The preview stays stopped while the image is processed; handleError restarts it.
         svCamera.stopPreview();

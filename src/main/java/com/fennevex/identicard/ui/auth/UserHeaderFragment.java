@@ -16,6 +16,7 @@ import com.fennevex.identicard.R;
 import com.fennevex.identicard.ui.BaseFragment;
 
 import jacky.a.AndroidUtils;
+import jacky.a.ImageUtils;
 import jacky.a.ToastUtils;
 import com.zenvatro.util.Utils;
 import jacky.widget.TakeImageView;
@@ -35,13 +36,13 @@ public class UserHeaderFragment extends BaseFragment {
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     // If getActivity() is null, the tip text and button visibility are left as laid out.
-    AuthActivity mActivity = (AuthActivity) getActivity();
-    if (mActivity == null) {
+    AuthActivity activity = (AuthActivity) getActivity();
+    if (activity == null) {
       return;
     }
     // Mode 7 shows both compare buttons. Mode 8 hides photo_compare. Any other mode hides
     // real_person.
-    switch (mActivity.mode) {
+    switch (activity.mode) {
       case 7:
         tvCompareTips.setText(R.string.compare_selected);
         break;
@@ -63,7 +64,7 @@ public class UserHeaderFragment extends BaseFragment {
       case R.id.take_photo:
         // The reason is used as the permission request code. It comes back in
         // onRequestPermissionsResult and is reused for a retry.
-        requestCameraPermission(1);
+        requestCameraPermission(REQUEST_TAKE_PHOTO);
         break;
       case R.id.photo_compare:
       case R.id.real_person:
@@ -72,14 +73,14 @@ public class UserHeaderFragment extends BaseFragment {
           ToastUtils.showShortToast("请拍摄正面照片");
           return;
         }
-        AuthActivity mActivity = (AuthActivity) getActivity();
-        if (mActivity == null) {
+        AuthActivity activity = (AuthActivity) getActivity();
+        if (activity == null) {
           return;
         }
-        mActivity.fixOrientation().scenePhoto = photoPath;
+        activity.getCardInfo().scenePhoto = photoPath;
         // real_person gives compareMode 2, and photo_compare gives 1.
-        mActivity.fixOrientation().compareMode = view.getId() == R.id.real_person ? 2 : 1;
-        mActivity.isTranslucent();
+        activity.getCardInfo().compareMode = view.getId() == R.id.real_person ? 2 : 1;
+        activity.nextStep();
         break;
     }
   }
@@ -96,7 +97,7 @@ public class UserHeaderFragment extends BaseFragment {
       return;
     }
     // Mode 1 turns on the mask overlay in TakePhotoActivity.
-    TakePhotoActivity.start(this,1,REQUEST_TAKE_PHOTO);
+    TakePhotoActivity.start(this,ImageUtils.TYPE_HEADER,REQUEST_TAKE_PHOTO);
   }
 
   @Override public int getLayoutId() {

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.fennevex.http.ApiClient;
 import com.fennevex.http.ApiService;
 import com.fennevex.http.BaseObserver;
+import com.fennevex.identicard.BuildConfig;
 import com.fennevex.identicard.R;
 import com.fennevex.identicard.timepicker.CommonDialog;
 import com.fennevex.identicard.ui.BaseActivity;
@@ -32,7 +33,7 @@ public class MainActivity extends BaseActivity {
 
         // Checks for a newer version every time the screen is created, with no saved-state check,
         // so recreation repeats the request.
-        isTranslucent();
+        checkVersion();
     }
 
     @OnClick({R.id.main_ocr, R.id.main_input, R.id.main_nature, R.id.main_back, R.id.main_car})
@@ -78,27 +79,27 @@ public class MainActivity extends BaseActivity {
     }
 
     // 判断是否为最新版本,若不是,则进行提示
-    private void isTranslucent() {
+    private void checkVersion() {
         ApiService service = ApiClient.createService(ApiService.class);
         service.getLatestVersion()
                 .compose(ApiClient.getSchedulerTransformer())
                 .subscribe(new BaseObserver<JsonObject>() {
                     @Override
-                    public void onSuccess(JsonObject s) {
-                        String version = getString(s, "detail");
-                        boolean forceUpdate = getBoolean(s, "forceUpdate");
-                        String mobileVersion = getString(s, "mobileVersion");
-                        String url = getString(s, "url");
+                    public void onSuccess(JsonObject result) {
+                        String detail = getString(result, "detail");
+                        boolean forceUpdate = getBoolean(result, "forceUpdate");
+                        String mobileVersion = getString(result, "mobileVersion");
+                        String url = getString(result, "url");
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
                         }
                         //判断版本号是否一致
-                        if (mobileVersion.compareTo("1.1.02") > 0) {
+                        if (mobileVersion.compareTo(BuildConfig.VERSION_NAME) > 0) {
                             // Copied into a final local so the button lambda can capture it,
                             // because url is reassigned above.
                             final String updateUrl = url;
                             new CommonDialog()
-                                    .setMessage(version)
+                                    .setMessage(detail)
                                     .setOnDismissListener((dialog) -> {
                                         // With a forced update, dismissing the dialog leaves this
                                         // screen through the back action.
@@ -111,7 +112,7 @@ public class MainActivity extends BaseActivity {
                                             (dialog, which) -> {
                                                 // 打开url更新
                                                 Intent intent = new Intent();
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
                                                 Uri content_url = Uri.parse(updateUrl);
                                                 intent.setData(content_url);
                                                 startActivity(intent);
