@@ -48,8 +48,7 @@ public class TakeImageView extends FrameLayout {
 
     public void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TakeImageView);
-        // Index 0 is read as the image drawable and index 1 as the tip text; either is null when
-        // its attribute is absent.
+        // The image drawable and the tip text are each null when their attribute is absent.
         Drawable src = typedArray.getDrawable(R.styleable.TakeImageView_android_src);
         CharSequence tip = typedArray.getText(R.styleable.TakeImageView_tip);
         typedArray.recycle();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 
 import com.fennevex.identicard.App;
+import com.fennevex.identicard.Constants;
 import com.fennevex.identicard.timepicker.CommonDialog;
 import com.fennevex.identicard.ui.RootActivity;
 import com.google.gson.JsonElement;
@@ -332,8 +333,8 @@ public abstract class BaseObserver<T> implements Observer<Object> {
      */
     private void logout() {
         final Activity activity = App.getCurrentActivity();
-        PrefsUtils.putBoolean("config", "isAutomaticLogin", false);
-        AndroidUtils.saveObject("config", "loginPassword", "");
+        PrefsUtils.putBoolean(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.IS_AUTO_LOGIN, false);
+        AndroidUtils.saveObject(Constants.PrefFile.CONFIG_NAME, Constants.PrefKey.LOGIN_PASSWORD, "");
         Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Long tick) -> {
           showLoginExpiredDialog(activity, tick);
         });
